@@ -1,0 +1,20 @@
+package com.bravavik.newkabao.presentation.presenters.mine.setting;
+
+import com.bravavik.newkabao.presentation.BasePresenter;
+import com.bravavik.newkabao.presentation.BaseView;
+
+/**
+ * Final step of recovering the password, which sets the new password.
+ */
+public interface SettingRetrieveSecondPresenter extends BasePresenter {
+
+    interface View extends BaseView{
+
+        void resetPwdSuc();
+    }
+
+    /**
+     * Takes both entries so they can be compared before the reset.
+     */
+    void toResetPwd(String pwd, String pwdConfirm, int payPwdCount);
+}

@@ -1,0 +1,26 @@
+package com.landicorp.andcomlib;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Unpacks the listener, view and join point and calls the mount-check body.
+ */
+public class UDiskActivity$2$AjcClosure1 extends AroundClosure
+{
+  public UDiskActivity$2$AjcClosure1(Object[] paramArrayOfObject)
+  {
+    super(paramArrayOfObject);
+  }
+
+  @Override
+  public Object run(Object[] paramArrayOfObject)
+  {
+    Object[] arrayOfObject = this.state;
+    // Index order must match the array built in onClick.
+    UDiskActivity$2.onClickBody((UDiskActivity$2)arrayOfObject[0], (View)arrayOfObject[1], (JoinPoint)arrayOfObject[2]);
+    return null;
+  }
+}

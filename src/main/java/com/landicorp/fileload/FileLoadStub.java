@@ -1,0 +1,4 @@
+package com.landicorp.fileload;
+
+public class FileLoadStub {
+}

@@ -1,0 +1,114 @@
+package com.landicorp.mms;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.a.a.a.a.e;
+import com.a.a.a.a.j;
+import com.a.a.a.a.k;
+import com.a.a.a.a.o;
+import com.a.a.a.a.v;
+
+import com.landicorp.log.Logger2;
+
+/**
+ * Builds the encoded MMS send request with one part per attachment, addressed from the first
+ * argument to the second.
+ */
+class MmsMessageBuilder {
+	private static final String LOG_TAG = "landi_tag_mms";
+    private int attachmentCounter = 1;
+    private j sendRequest;
+
+    private String toAddress;
+    private String fromAddress;
+
+	private Context context;
+	
+	public MmsMessageBuilder(Context context, String from_address, String to_address) {
+		this.context = context;
+		fromAddress = from_address;
+		toAddress = to_address;
+		sendRequest = new j();
+	}
+
+    public void addAttachment(String filepath) {
+    	o pdu = new o();
+        // 106 is the MIBenum for UTF-8.
+        pdu.a(106);
+        // Each part gets a distinct content id, numbered from 1 in the order parts are added.
+        String cid = "\u9644\u4ef6" + attachmentCounter++;
+        pdu.g(cid.getBytes());
+        setContentType(pdu, filepath);
+        // The path itself is parsed as a Uri; a plain file path gives a Uri without a scheme.
+        Uri contentUri = Uri.parse(filepath);
+        pdu.a(contentUri);
+        sendRequest.a(pdu);
+    }
+
+    private void setContentType(o pdu, String filepath) {
+        String type = getFileExtension(filepath);
+        Logger2.debug(LOG_TAG, "type:" + type);
+        if (type.equals(".gif")) {
+            Logger2.debug(LOG_TAG, "setContentType: image/gif");
+            pdu.e("image/gif".getBytes());
+        } else if (type.equals(".jpg") || type.equals(".jpeg")) {
+            Logger2.debug(LOG_TAG, "setContentType: image/jpeg");
+            pdu.e("image/jpeg".getBytes());
+        } else if (type.equals(".bmp")) {
+            Logger2.debug(LOG_TAG, "setContentType: image/bmp");
+            pdu.e("image/bmp".getBytes());
+        } else if (type.equals(".wav")) {
+            Logger2.debug(LOG_TAG, "setContentType: audio/x-wav");
+            pdu.e("audio/x-wav".getBytes());
+        } else if (type.equals(".wma")) {
+            Logger2.debug(LOG_TAG, "setContentType: audio/x-ms-wma");
+            pdu.e("audio/x-ms-wma".getBytes());
+        } else if (type.equals(".mp3")) {
+            Logger2.debug(LOG_TAG, "setContentType: audio/x-mpeg");
+            pdu.e("audio/x-mpeg".getBytes());
+        } else if (type.equals(".wmv")) {
+            Logger2.debug(LOG_TAG, "setContentType: audio/x-ms-wmv");
+            pdu.e("audio/x-ms-wmv".getBytes());
+        } else if (type.equals(".3gp")) {
+            Logger2.debug(LOG_TAG, "setContentType: video/3gpp");
+            pdu.e("video/3gpp".getBytes());
+        } else if (type.equals(".avi")) {
+            Logger2.debug(LOG_TAG, "setContentType: video/x-msvideo");
+            pdu.e("video/x-msvideo".getBytes());
+        } else {
+            Logger2.debug(LOG_TAG, "no suite type;setContentType: image/jpeg");
+            pdu.e("image/jpeg".getBytes());
+        }
+	}
+
+    /**
+     * Returns the text from the last dot on, dot included, matched case-sensitively above. A path
+     * without a dot makes lastIndexOf return -1 and substring throw.
+     */
+    private String getFileExtension(String file) {
+        String ext = file.substring(file.lastIndexOf("."), file.length());
+        return ext;
+    }
+
+	public byte[] encode() {
+        k message = new k(context, buildHeaders());
+        return message.a();
+	}
+
+	private v buildHeaders() {
+		v headers = new v();
+		// Only the first parsed address of each is used; an empty or unparsable address leaves
+		// that header unset.
+		e[] to = e.b(toAddress);
+		if (to != null && to.length > 0) {
+			headers.b(to[0]);
+		}
+        e[] from = e.b(fromAddress);
+		if (from != null && from.length > 0) {
+			headers.c(from[0]);
+		}
+		headers.a(sendRequest);
+		return headers;
+	}
+}

@@ -1,0 +1,4 @@
+package com.landicorp.test.frame;
+
+public class ExtendedFrame extends BaseFrame {
+}
