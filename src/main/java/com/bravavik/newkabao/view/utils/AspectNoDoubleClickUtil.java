@@ -46,4 +46,27 @@ public class AspectNoDoubleClickUtil {
     }
 
     private View mLastView;
+
+    // Members that ajc generates for an aspect; the pre-woven classes call them.
+    private static final AspectNoDoubleClickUtil ajc$perSingletonInstance = new AspectNoDoubleClickUtil();
+
+    public static AspectNoDoubleClickUtil aspectOf() {
+        return ajc$perSingletonInstance;
+    }
+
+    public static View ajc$inlineAccessFieldGet$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$mLastView(AspectNoDoubleClickUtil aspect) {
+        return aspect.mLastView;
+    }
+
+    public static void ajc$inlineAccessFieldSet$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$mLastView(AspectNoDoubleClickUtil aspect, View view) {
+        aspect.mLastView = view;
+    }
+
+    public static boolean ajc$inlineAccessFieldGet$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$canDoubleClick(AspectNoDoubleClickUtil aspect) {
+        return aspect.canDoubleClick;
+    }
+
+    public static void ajc$inlineAccessFieldSet$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$com_bravavik_newkabao_view_utils_AspectNoDoubleClickUtil$canDoubleClick(AspectNoDoubleClickUtil aspect, boolean canDoubleClick) {
+        aspect.canDoubleClick = canDoubleClick;
+    }
 }

@@ -11,6 +11,13 @@ public class AspectSafeMVP {
 
     private static final String TAG = "AspectSafeMVP";
 
+    // Members that ajc generates for an aspect; the pre-woven classes call them.
+    private static final AspectSafeMVP ajc$perSingletonInstance = new AspectSafeMVP();
+
+    public static AspectSafeMVP aspectOf() {
+        return ajc$perSingletonInstance;
+    }
+
     /**
      * Wraps every presenter implementation method so that any Throwable is logged instead of
      * thrown.
