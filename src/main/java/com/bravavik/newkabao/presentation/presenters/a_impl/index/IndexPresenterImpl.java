@@ -75,7 +75,13 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         disposable= AppCmd.getIndexAdList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((HttpResultModel resultModel)-> {
+                .subscribe(new AdListSuccessConsumer(this, activity), new AdListErrorConsumer(this));
+        // The shared disposable field is overwritten by each subscription. Each one is registered
+        // right after it is assigned, so none is lost for disposal.
+        addDisposable(disposable);
+    }
+
+    final void _lambda$getAdList$0$IndexPresenterImpl(Activity activity, HttpResultModel resultModel) {
                     // respData is assumed to be an ArrayList. Null or empty data counts as a bad
                     // response.
                     if (resultModel!=null && resultModel.getRespData()!=null && ((ArrayList) resultModel.getRespData()).size()>0){
@@ -94,13 +100,11 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                         getView().showError("返回数据有丢丢问题");
                         getView().showEmptyView(false, "暂无数据");
                     }
-                },( Throwable exception)-> {
+    }
+
+    final void _lambda$getAdList$1$IndexPresenterImpl(Throwable exception) {
                     getView().showEmptyView(true, "暂无数据");
                     getView().showError(getErrorMessage(exception));
-                });
-        // The shared disposable field is overwritten by each subscription. Each one is registered
-        // right after it is assigned, so none is lost for disposal.
-        addDisposable(disposable);
     }
 
     //底部类别
@@ -113,7 +117,20 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         }
         // zip emits only after both the button list and the fee list arrive. An error in either
         // one goes to the error callback.
-        disposable=Observable.zip(AppCmd.getIndexBtnList(), UserCmd.getUserFee(), (indexBtnData, feeData) -> {
+        disposable=Observable.zip(AppCmd.getIndexBtnList(), UserCmd.getUserFee(), PayTypeCombiner.INSTANCE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PayTypeSuccessConsumer(this), new PayTypeErrorConsumer(this));
+        // A second request for the same buttons, without fees, also calls showPayTypeBtn.
+        // Whichever of the two finishes last decides what is shown.
+        disposable= AppCmd.getIndexBtnList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetPayTypeSuccessConsumer(this), new GetPayTypeErrorConsumer(this));
+        addDisposable(disposable);
+    }
+
+    static Object _lambda$getPayType$2$IndexPresenterImpl(HttpResultModel indexBtnData, HttpResultModel feeData) {
             if (indexBtnData.getRespData() != null && ((ArrayList) indexBtnData.getRespData()).size() > 0
                     && feeData.getRespData() != null && ((ArrayList) feeData.getRespData()).size() > 0) {
                 for (IndexBtnModel indexModel:(ArrayList<IndexBtnModel>)indexBtnData.getRespData()){
@@ -133,10 +150,9 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
             // The button list is returned even when the fee list is empty, so buttons then show
             // without fees. The result is null only when the button data itself is null.
             return (ArrayList) indexBtnData.getRespData();
-        })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
+    }
+
+    final void _lambda$getPayType$3$IndexPresenterImpl(ArrayList result) {
                     if (result != null) {
                         getView().hideEmptyView();
                         getView().showPayTypeBtn(result);
@@ -145,17 +161,15 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                         getView().showEmptyView(false, "暂无数据");
                         getView().hidePayTypeBtn();
                     }
-                }, (Throwable errorModel) -> {
+    }
+
+    final void _lambda$getPayType$4$IndexPresenterImpl(Throwable errorModel) {
                     getView().showEmptyView(true, "暂无数据");
                     getView().showError(getErrorMessage(errorModel));
                     getView().hidePayTypeBtn();
-                });
-        // A second request for the same buttons, without fees, also calls showPayTypeBtn.
-        // Whichever of the two finishes last decides what is shown.
-        disposable= AppCmd.getIndexBtnList()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(( HttpResultModel resultModel)-> {
+    }
+
+    final void _lambda$getPayType$5$IndexPresenterImpl(HttpResultModel resultModel) {
                     if (resultModel!=null && resultModel.getRespData()!=null && ((ArrayList) resultModel.getRespData()).size()>0){
                         getView().hideEmptyView();
                         getView().showPayTypeBtn((ArrayList) resultModel.getRespData());
@@ -164,12 +178,12 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                         getView().showEmptyView(false, "暂无数据");
                         getView().hidePayTypeBtn();
                     }
-                },( Throwable exception)-> {
+    }
+
+    final void _lambda$getPayType$6$IndexPresenterImpl(Throwable exception) {
                     getView().showEmptyView(true, "暂无数据");
                     getView().showError(getErrorMessage(exception));
                     getView().hidePayTypeBtn();
-                });
-        addDisposable(disposable);
     }
 
     //消息类别
@@ -178,14 +192,25 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         disposable=AppCmd.getIndexNewsType()
                 .subscribeOn( Schedulers.io())
                 .observeOn( AndroidSchedulers.mainThread())
-                .subscribe(resultModel -> getView().showNewsType((IndexNewsType) resultModel.getRespData()),
-                        errorModel -> getView().hideNewsType());
+                .subscribe(new GetNewsTypeSuccessConsumer(this), new GetNewsTypeErrorConsumer(this));
         // This is registered before the field is reused for the system news request.
         addDisposable(disposable);
         disposable=NewsCmd.getSystemNews("0")
                 .subscribeOn( Schedulers.io())
                 .observeOn( AndroidSchedulers.mainThread())
-                .subscribe(result -> {
+                .subscribe(GetNewsTypeStaticConsumer.INSTANCE, NewsTypeErrorConsumer.INSTANCE);
+        addDisposable(disposable);
+    }
+
+    final void _lambda$getNewsType$7$IndexPresenterImpl(HttpResultModel resultModel) {
+        getView().showNewsType((IndexNewsType) resultModel.getRespData());
+    }
+
+    final void _lambda$getNewsType$8$IndexPresenterImpl(Throwable errorModel) {
+        getView().hideNewsType();
+    }
+
+    static void _lambda$getNewsType$9$IndexPresenterImpl(HttpResultModel result) {
                     // An empty or null news list posts nothing.
                     if (result.getRespData() != null && ((ArrayList) result.getRespData()).size() > 0) {
                         boolean hasAllRead = true;
@@ -203,9 +228,9 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                             RxBus.getDefault().postWithCode(100, "");
                         }
                     }
-                }, errorModel -> {
-                });
-        addDisposable(disposable);
+    }
+
+    static void _lambda$getNewsType$10$IndexPresenterImpl(Throwable errorModel) {
     }
 
     //App配置信息
@@ -214,15 +239,19 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         disposable=AppCmd.getAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resultModel -> {
+                .subscribe(new AppConfigSuccessConsumer(this), AppConfigErrorConsumer.INSTANCE);
+
+        addDisposable(disposable);
+    }
+
+    final void _lambda$getAppConfig$11$IndexPresenterImpl(HttpResultModel resultModel) {
                     // The config is stored in the session before the title logo is shown, so the
                     // session holds it even if showing the title fails.
                     Session.setAppConfig((AppConfigBean) resultModel.getRespData());
                     getView().showTitleImg(((AppConfigBean) resultModel.getRespData()).getTitle_logo());
-                }, errorModel -> {
-                });
+    }
 
-        addDisposable(disposable);
+    static void _lambda$getAppConfig$12$IndexPresenterImpl(Throwable errorModel) {
     }
 
     //新闻头条
@@ -231,7 +260,11 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         disposable= AppCmd.getIndexNews()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resultModel -> {
+                .subscribe(new IndexNewsSuccessConsumer(this), new IndexNewsErrorConsumer(this));
+        addDisposable(disposable);
+    }
+
+    final void _lambda$getIndexNews$13$IndexPresenterImpl(HttpResultModel resultModel) {
                     if (resultModel.getRespData() != null && ((ArrayList) resultModel.getRespData()).size() > 0) {
                         // At most two headlines are shown. With a single item the second slot is
                         // null, and extra items are ignored.
@@ -244,12 +277,12 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                     } else {
                         getView().hideNewsHeadline();
                     }
-                }, errorModel -> {
+    }
+
+    final void _lambda$getIndexNews$14$IndexPresenterImpl(Throwable errorModel) {
                     // Errors only hide the headline. The message is computed but never shown.
                     getErrorMessage(errorModel);
                     getView().hideNewsHeadline();
-                });
-        addDisposable(disposable);
     }
 
     private ArrayList<ItemViewFactory> modelToCell(Activity activity, List<IndexAdModel> adList){
