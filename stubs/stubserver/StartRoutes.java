@@ -1,0 +1,53 @@
+// Part of the stand-in server: the routes the app's start uses.
+package stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class StartRoutes {
+
+    static void register(StubServer s) {
+        // Routes that carry passwords travel as CipherUtil's cipher text; getConfig lists them.
+        for (String route : new String[]{"Login_login", "Login_loginForShop", "Login_register", "Login_resetPassword",
+                "ManagerPassword_checkPassword", "ManagerPassword_resetPassword", "Share_register"}) {
+            s.cipher(route);
+        }
+        s.route("AppVersion_upgrade", false, r -> {
+            // An answer only when the server's version is newer than the app's.
+            if (compareVersions(s.state.latestVersion, r.need("version")) <= 0) {
+                return null;
+            }
+            Map<String, String> v = new LinkedHashMap<>();
+            v.put("version", s.state.latestVersion);
+            v.put("content", s.state.latestVersionNote);
+            v.put("link", s.baseUrl() + "static/app-" + s.state.latestVersion + ".apk");
+            return v;
+        });
+        s.route("AppConfig_getAppDefaultConfig", false, r -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("appkey", r.get("appkey"));
+            c.put("welcome_image", s.serve("welcome.png", Images.solidPng(90, 160, 0x2D6FE0)));
+            c.put("welcome_link", s.state.welcomeLink);
+            c.put("title_logo", s.serve("logo.png", Images.solidPng(48, 48, 0xF5A623)));
+            c.put("login_logo", s.baseUrl() + "static/logo.png");
+            c.put("user_logo", s.baseUrl() + "static/logo.png");
+            c.put("service_phone", "400-000-0000");
+            c.put("service_time", "9:00-18:00");
+            return c;
+        });
+    }
+
+    /** Compares dotted version numbers part by part. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+}
