@@ -70,7 +70,7 @@ public class AidlServiceManager {
     public boolean init() {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.init();
+                connection.aidl.execute();
                 return true;
             }
         } catch (RemoteException e) {
@@ -82,7 +82,7 @@ public class AidlServiceManager {
     public boolean enableFeature(boolean feature) {
         try {
             if (isAidlAvailable()) {
-                return connection.aidl.enableFeature(feature);
+                return connection.aidl.toggleFlag(feature);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class AidlServiceManager {
     public boolean disableFeature(boolean feature) {
         try {
             if (isAidlAvailable()) {
-                return connection.aidl.disableFeature(feature);
+                return connection.aidl.toggleOption(feature);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class AidlServiceManager {
     public boolean setFeature(boolean feature) {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.setFeature(feature);
+                connection.aidl.setFlag(feature);
                 return true;
             }
         } catch (RemoteException e) {
@@ -122,7 +122,7 @@ public class AidlServiceManager {
     public void configure( int mod, int type) {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.configure(mod, type);
+                connection.aidl.setRange(mod, type);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class AidlServiceManager {
     public boolean verify(String verifyData) {
         try {
             if (isAidlAvailable()) {
-                return connection.aidl.verify(verifyData);
+                return connection.aidl.checkValue(verifyData);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class AidlServiceManager {
     public void applyString(String s) {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.applyString(s);
+                connection.aidl.setName(s);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class AidlServiceManager {
     public boolean queryString(String s) {
         try {
             if (isAidlAvailable()) {
-                return connection.aidl.queryString(s);
+                return connection.aidl.checkName(s);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class AidlServiceManager {
     public void setMode(boolean enable) {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.setMode(enable);
+                connection.aidl.setOption(enable);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public class AidlServiceManager {
     public void reset() {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.reset();
+                connection.aidl.stop();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class AidlServiceManager {
     public void release() {
         try {
             if (isAidlAvailable()) {
-                connection.aidl.release();
+                connection.aidl.close();
             }
         } catch (RemoteException e) {
             e.printStackTrace();

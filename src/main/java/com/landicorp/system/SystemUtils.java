@@ -253,7 +253,7 @@ public class SystemUtils {
         if (ComLibManager.isDebug()) {
             result = installWithRoot(filePath);
         } else {
-            ServiceConfig.getServiceDo().silentInstall(filePath);
+            ServiceConfig.getServiceDo().applyString(filePath);
             result = true;
         }
 
@@ -344,7 +344,7 @@ public class SystemUtils {
         if (ComLibManager.isDebug()) {
             rebootNow();
         } else {
-            ServiceConfig.getServiceDo().reboot();
+            ServiceConfig.getServiceDo().reset();
         }
         return true;
     }
