@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo.State;
 
-import com.landicorp.andcomlib.ethernet.EthernetHelper;
+import com.landicorp.andcomlib.ethernet.EthernetLib;
 
 import com.landicorp.system.SystemUtils;
 
@@ -20,7 +20,7 @@ public class EthernetController {
      * (CONNECTED, true, 0) without consulting the helper.
      */
     private boolean bypass = false;
-    EthernetHelper ethernetManager;
+    EthernetLib ethernetManager;
     Context context;
     private static final int TIMEOUT_MS = 120000;
 
@@ -31,7 +31,7 @@ public class EthernetController {
     public EthernetController(Context paramContext) {
         if (SystemUtils.isLandiDevice()) {
             this.context = paramContext;
-            this.ethernetManager = new EthernetHelper(paramContext);
+            this.ethernetManager = new EthernetLib(paramContext);
         }
     }
 
@@ -40,7 +40,7 @@ public class EthernetController {
     }
 
     private boolean applyEthernetEnabled(boolean paramBoolean) {
-        return ethernetManager.setEthernetEnabled2(paramBoolean);
+        return ethernetManager.setEthernetEnabled(paramBoolean);
     }
 
     public boolean checkState(State paramState) {

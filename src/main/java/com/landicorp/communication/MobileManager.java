@@ -63,7 +63,7 @@ public class MobileManager {
             if (ComLibManager.isDebug()) {
                 writeAirplaneMode(paramBoolean);
             } else {
-                ServiceConfig.getServiceDo().setAirplaneMode(paramBoolean);
+                ServiceConfig.getServiceDo().setMode(paramBoolean);
             }
         }
 

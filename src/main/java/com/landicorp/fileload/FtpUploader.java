@@ -19,12 +19,12 @@ public class FtpUploader {
 			  boolean result=ftp.login(userName, password);// 登录
 			  int reply=ftp.getReplyCode();  
 			  if(result&&FTPReply.isPositiveCompletion(reply)){
-				  ftp.ab(repath);// 转移到FTP服务器目录  
-				  ftp.H(repath);
-				  ftp.q(1024);
-				  ftp.f("UTF-8");
-				  ftp.ai();
-				  ftp.a(filename, new FileInputStream(filePath + filename));
+				  ftp.makeDirectory(repath);// 转移到FTP服务器目录  
+				  ftp.changeWorkingDirectory(repath);
+				  ftp.setBufferSize(1024);
+				  ftp.setControlEncoding("UTF-8");
+				  ftp.enterLocalPassiveMode();
+				  ftp.storeFile(filename, new FileInputStream(filePath + filename));
 				  sign="1";
 			  }
 		  } catch (IOException e) {
@@ -32,7 +32,7 @@ public class FtpUploader {
 			  throw new RuntimeException("FTP客户端出错！", e);
 		  } finally {
 			  try {
-				  ftp.i();
+				  ftp.disconnect();
 			  } catch (IOException e) {
 				  e.printStackTrace();
 				  throw new RuntimeException("关闭FTP连接发生异常！", e);

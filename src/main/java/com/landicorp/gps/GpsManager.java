@@ -111,7 +111,7 @@ public class GpsManager {
         // 仅当当前GPS状态和传入参数不一致时，才触发状态改变
         if (isGpsEnabled() != enabled) {
             if (ComLibManager.isDebug()) writeGpsEnabled(enabled);
-            else ServiceConfig.getServiceDo().setGpsEnabled(enabled);
+            else ServiceConfig.getServiceDo().setFeature(enabled);
         }
     }
 

@@ -98,6 +98,11 @@ public class c {
         return client.retrieveFileStream(remote);
     }
 
+    /** True while the control connection is open and the server answers NOOP. */
+    public boolean checkConnection() throws IOException {
+        return client.isConnected() && client.sendNoOp();
+    }
+
     public h[] aA() throws IOException {
         FTPFile[] files = client.listFiles();
         h[] result = new h[files.length];
