@@ -16,8 +16,13 @@ import com.bravavik.newkabao.R;
 public class NfcIndexActivity_ViewBinding implements Unbinder {
   private NfcIndexActivity target;
 
-  private View view2131231005;
-  private View view2131230878;
+  private View view2131231009;
+  private View view2131230882;
+
+  @UiThread
+  public NfcIndexActivity_ViewBinding(NfcIndexActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
 
   @UiThread
   public NfcIndexActivity_ViewBinding(final NfcIndexActivity target, View source) {
@@ -26,7 +31,7 @@ public class NfcIndexActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btnLeft, "field 'btnLeft' and method 'onViewClicked'");
     target.btnLeft = Utils.castView(view, R.id.btnLeft, "field 'btnLeft'", ImageView.class);
-    view2131230878 = view;
+    view2131230882 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +45,7 @@ public class NfcIndexActivity_ViewBinding implements Unbinder {
     target.etAmount = Utils.findRequiredViewAsType(source, R.id.etAmount, "field 'etAmount'", EditText.class);
     view = Utils.findRequiredView(source, R.id.frameConfirm, "field 'frameConfirm' and method 'onViewClicked'");
     target.frameConfirm = Utils.castView(view, R.id.frameConfirm, "field 'frameConfirm'", FrameLayout.class);
-    view2131231005 = view;
+    view2131231009 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,9 +71,9 @@ public class NfcIndexActivity_ViewBinding implements Unbinder {
     target.frameConfirm = null;
     target.btnConfirmSolid = null;
 
-    view2131231005.setOnClickListener(null);
-    view2131231005 = null;
-    view2131230878.setOnClickListener(null);
-    view2131230878 = null;
+    view2131231009.setOnClickListener(null);
+    view2131231009 = null;
+    view2131230882.setOnClickListener(null);
+    view2131230882 = null;
   }
 }

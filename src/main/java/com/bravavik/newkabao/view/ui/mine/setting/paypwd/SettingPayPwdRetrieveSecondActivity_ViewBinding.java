@@ -15,8 +15,13 @@ import com.bravavik.newkabao.R;
 public class SettingPayPwdRetrieveSecondActivity_ViewBinding implements Unbinder {
   private SettingPayPwdRetrieveSecondActivity target;
 
-  private View view2131230878;
-  private View view2131230894;
+  private View view2131230882;
+  private View view2131230898;
+
+  @UiThread
+  public SettingPayPwdRetrieveSecondActivity_ViewBinding(SettingPayPwdRetrieveSecondActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
 
   @UiThread
   public SettingPayPwdRetrieveSecondActivity_ViewBinding(final SettingPayPwdRetrieveSecondActivity target, View source) {
@@ -25,7 +30,7 @@ public class SettingPayPwdRetrieveSecondActivity_ViewBinding implements Unbinder
     View view;
     view = Utils.findRequiredView(source, R.id.btnLeft, "field 'btnLeft' and method 'onViewClicked'");
     target.btnLeft = Utils.castView(view, R.id.btnLeft, "field 'btnLeft'", ImageView.class);
-    view2131230878 = view;
+    view2131230882 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +42,7 @@ public class SettingPayPwdRetrieveSecondActivity_ViewBinding implements Unbinder
     target.etPwdRe = Utils.findRequiredViewAsType(source, R.id.etPwdRe, "field 'etPwdRe'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btnConfirmSolid, "field 'btnConfirmSolid' and method 'onViewClicked'");
     target.btnConfirmSolid = Utils.castView(view, R.id.btnConfirmSolid, "field 'btnConfirmSolid'", TextView.class);
-    view2131230894 = view;
+    view2131230898 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,9 +64,9 @@ public class SettingPayPwdRetrieveSecondActivity_ViewBinding implements Unbinder
     target.etPwdRe = null;
     target.btnConfirmSolid = null;
 
-    view2131230878.setOnClickListener(null);
-    view2131230878 = null;
-    view2131230894.setOnClickListener(null);
-    view2131230894 = null;
+    view2131230882.setOnClickListener(null);
+    view2131230882 = null;
+    view2131230898.setOnClickListener(null);
+    view2131230898 = null;
   }
 }
