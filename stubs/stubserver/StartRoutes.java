@@ -33,6 +33,9 @@ final class StartRoutes {
             c.put("user_logo", s.baseUrl() + "static/logo.png");
             c.put("service_phone", "400-000-0000");
             c.put("service_time", "9:00-18:00");
+            c.put("url_protocol", s.baseUrl() + "static/protocol.html");
+            c.put("url_netPay", s.baseUrl() + "static/netpay.html");
+            c.put("url_help", s.baseUrl() + "static/help.html");
             return c;
         });
     }

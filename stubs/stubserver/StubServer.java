@@ -95,6 +95,8 @@ public class StubServer {
 
     public StubServer() {
         StartRoutes.register(this);
+        LoginRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** The in-process server the program and its tests share, started once on the APP_URL port. */
