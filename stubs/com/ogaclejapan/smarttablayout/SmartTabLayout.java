@@ -3,19 +3,25 @@
 package com.ogaclejapan.smarttablayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SmartTabLayout extends LinearLayout {
 
     private int tabLayoutId;
     private int tabTextViewId;
     private ViewPager viewPager;
+    private final List<TextView> titles = new ArrayList<>();
 
     public SmartTabLayout(Context context) {
         this(context, null);
@@ -38,6 +44,7 @@ public class SmartTabLayout extends LinearLayout {
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         removeAllViews();
+        titles.clear();
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View tab;
@@ -47,9 +54,12 @@ public class SmartTabLayout extends LinearLayout {
                 title = tab.findViewById(tabTextViewId);
             } else {
                 tab = title = new TextView(getContext());
+                title.setGravity(Gravity.CENTER);
+                title.setPadding(0, 24, 0, 24);
             }
             if (title != null) {
                 title.setText(adapter.getPageTitle(i));
+                titles.add(title);
             }
             final int position = i;
             tab.setOnClickListener(v -> this.viewPager.setCurrentItem(position));
@@ -58,13 +68,19 @@ public class SmartTabLayout extends LinearLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < getChildCount(); i++) {
-                    getChildAt(i).setSelected(i == position);
-                }
+                select(position);
             }
         });
-        if (getChildCount() > viewPager.getCurrentItem()) {
-            getChildAt(viewPager.getCurrentItem()).setSelected(true);
+        select(viewPager.getCurrentItem());
+    }
+
+    /** Marks the tab of the shown page selected and colours its title. */
+    private void select(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(i == position);
+        }
+        for (int i = 0; i < titles.size(); i++) {
+            titles.get(i).setTextColor(i == position ? Color.rgb(255, 102, 0) : Color.DKGRAY);
         }
     }
 
