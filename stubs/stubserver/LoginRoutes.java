@@ -141,10 +141,6 @@ public final class LoginRoutes {
             user.pwdMd5 = r.need("pwd");
             return null;
         });
-        s.route("Login_quitLogin", true, r -> {
-            s.state.logout(r.get("lkey"));
-            return null;
-        });
         s.route("User_requireParams", true, r -> {
             Profile p = l.profile(r.user.mobile);
             Map<String, Object> info = new LinkedHashMap<>();
