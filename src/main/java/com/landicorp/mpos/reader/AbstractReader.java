@@ -38,25 +38,25 @@ import com.landicorp.testapp.AdapterTester;
 import java.util.ArrayList;
 import java.util.List;
 
-abstract class AbstractReader {
+public abstract class AbstractReader {
 
     protected BasicReaderListeners.OpenDeviceListener openDeviceListener;
     protected BasicReaderListeners.CloseDeviceListener closeDeviceListener;
     protected BasicReaderListeners.ResetDeviceListener resetDeviceListener;
     protected BasicReaderListeners.SendListener sendListener;
-    protected BasicReaderListeners.GetDeviceCapabilityListener getDeviceCapabilityListener;
-    protected BasicReaderListeners.GetDateTimeListener getDateTimeListener;
+    protected BasicReaderListeners.GetDeviceCapabilityListener deviceCapabilityListener;
+    protected BasicReaderListeners.GetDateTimeListener dateTimeListener;
     protected BasicReaderListeners.SetDateTimeListener setDateTimeListener;
-    protected BasicReaderListeners.GetDeviceInfoListener getDeviceInfoListener;
+    protected BasicReaderListeners.GetDeviceInfoListener deviceInfoListener;
     protected BasicReaderListeners.SetTerminalInfoListener setTerminalInfoListener;
-    protected BasicReaderListeners.TestCommunicationLinkListener testCommunicationLinkListener;
-    protected BasicReaderListeners.CheckICCardOnListener checkICCardOnListener;
+    protected BasicReaderListeners.TestCommunicationLinkListener testCommLinkListener;
+    protected BasicReaderListeners.CheckICCardOnListener checkICCardListener;
     protected BasicReaderListeners.WaitingCardListener waitingCardListener;
     protected BasicReaderListeners.WaitingCardUnplugListener waitingCardUnplugListener;
-    protected BasicReaderListeners.PowerUpICCardListener powerUpICCardListener;
-    protected BasicReaderListeners.PowerDownICCardListener powerDownICCardListener;
-    protected BasicReaderListeners.SendAPDUListener sendAPDUListener;
-    protected BasicReaderListeners.ClearScreenAndBackLightOffListener clearScreenAndBackLightOffListener;
+    protected BasicReaderListeners.PowerUpICCardListener powerUpListener;
+    protected BasicReaderListeners.PowerDownICCardListener powerDownListener;
+    protected BasicReaderListeners.SendAPDUListener sendApduListener;
+    protected BasicReaderListeners.ClearScreenAndBackLightOffListener clearScreenBackLightOffListener;
     protected BasicReaderListeners.SetBackLightLevelListener setBackLightLevelListener;
     protected BasicReaderListeners.BackLightOffListener backLightOffListener;
     protected BasicReaderListeners.BackLightOnListener backLightOnListener;
@@ -66,8 +66,8 @@ abstract class AbstractReader {
 
     protected BasicReaderListeners.LightOnListener lightOnListener;
     protected BasicReaderListeners.LightOffListener lightOffListener;
-    protected BasicReaderListeners.GetDeviceElectricityListener getDeviceElectricityListener;
-    protected BasicReaderListeners.GetPrintStateListener getPrintStateListener;
+    protected BasicReaderListeners.GetDeviceElectricityListener deviceElectricityListener;
+    protected BasicReaderListeners.GetPrintStateListener printStateListener;
     protected BasicReaderListeners.PrintListener printListener;
     protected BasicReaderListeners.WriteReversalListener writeReversalListener;
     protected BasicReaderListeners.ReadReversalListener readReversalListener;
@@ -124,22 +124,22 @@ abstract class AbstractReader {
     protected BasicReaderListeners.LoadSessionKeyListener loadSessionKeyListener;
     protected BasicReaderListeners.CalcMacListener calcMacListener;
     protected BasicReaderListeners.InputPinListener inputPinListener;
-    protected BasicReaderListeners.YJ_InputPinListener yjInputPinListener;
+    protected BasicReaderListeners.YJ_InputPinListener inputPinExtendedListener;
     protected BasicReaderListeners.GetTrackDataCipherListener getTrackDataCipherListener;
     protected BasicReaderListeners.GetTrackDataListener getTrackDataListener;
     protected BasicReaderListeners.GetTrackDataPlainListener getTrackDataPlainListener;
-    protected BasicReaderListeners.GetPANCipherListener getPANCipherListener;
-    protected BasicReaderListeners.GetPANListener getPANListener;
+    protected BasicReaderListeners.GetPANCipherListener getPanCipherListener;
+    protected BasicReaderListeners.GetPANListener getPanListener;
     protected BasicReaderListeners.QuerryKeyInfoListener queryKeyInfoListener;
     protected BasicReaderListeners.AcquireTerminalAuthenDataListener acquireTerminalAuthenDataListener;
     protected BasicReaderListeners.DispatchServerAuthenDataListener dispatchServerAuthenDataListener;
     protected BasicReaderListeners.AcquireKeyLoadRequestDataListener acquireKeyLoadRequestDataListener;
     protected BasicReaderListeners.UpdateMasterKeyListener updateMasterKeyListener;
     protected BasicReaderListeners.EnterFirmwareUpdateModeListener enterFirmwareUpdateModeListener;
-    protected BasicReaderListeners.GetDeviceKeyBoardListener getDeviceKeyBoardListener;
+    protected BasicReaderListeners.GetDeviceKeyBoardListener deviceKeyBoardListener;
     protected BasicReaderListeners.SetUserDataListener setUserDataListener;
     protected BasicReaderListeners.GetUserDataListener getUserDataListener;
-    protected BasicReaderListeners.GetTaximeterDataListener getTaximeterDataListener;
+    protected BasicReaderListeners.GetTaximeterDataListener taximeterDataListener;
     protected BasicReaderListeners.LoadMasterKeyListener loadMasterKeyListener;
     protected BasicReaderListeners.QpbocStartListener qpbocStartListener;
     protected BasicReaderListeners.ReadOfflineFlowListener readOfflineFlowListener;
@@ -178,7 +178,7 @@ abstract class AbstractReader {
 
     protected abstract void onProgress2(byte[] buffer);
 
-    protected abstract ReaderProtocol getProtocol();
+    protected abstract ReaderCommandBuilder getProtocol();
 
     protected abstract void onSendOK2();
 
@@ -827,16 +827,16 @@ abstract class AbstractReader {
      * throws, error 22 is reported through onError2 on the calling thread rather than the main
      * thread.
      */
-    protected void sendCommand(final RequestPacket requestPacket) {
+    protected void send(final RequestPacket requestPacket) {
         try {
-            sendCommandWithTimeout(requestPacket, timeoutMillis);
+            send(requestPacket, timeoutMillis);
         } catch (Exception e) {
             e.printStackTrace();
             onError2(22, MPosResultCode.getDescription(22));
         }
     }
 
-    protected void sendCommandWithTimeout(final RequestPacket requestPacket, int timeoutMillis) throws Exception {
+    protected void send(final RequestPacket requestPacket, int timeoutMillis) throws Exception {
         final byte[] buffer = requestPacket.toBytes();
 
         sendBytes(buffer, timeoutMillis);

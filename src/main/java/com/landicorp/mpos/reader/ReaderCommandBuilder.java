@@ -1138,7 +1138,7 @@ public class ReaderCommandBuilder {
     /**
      * The caller picks P1 directly, and P2 is truncated to one byte.
      */
-    public RequestPacket buildGenericCommand(byte p1, int p2) throws Exception {
+    public RequestPacket buildOfflineFlowCommand(byte p1, int p2) throws Exception {
         BasicRequestPacket requestPacket = new BasicRequestPacket();
         requestPacket.setCla((byte)-1);
         requestPacket.setIns((byte)-127);

@@ -906,7 +906,7 @@ public class LandiMPos {
 	}
 
 	public void qpbocStartTrade(MPosQPBOCStartTradeParameter startTradeParam,final QpbocStartListener listener) {
-		basicReader.qpbocStart(startTradeParam, listener);
+		basicReader.qpbocStartTrade(startTradeParam, listener);
 	}
 
 	public void readAOfflineFlow(int index,ReadOfflineFlowListener listener) {
@@ -1174,7 +1174,7 @@ public class LandiMPos {
 
             @Override
             public void onProgressMsg(String s) {
-                tradeListener.onProgressMsg(s);
+                tradeListener.onStatus(s);
             }
         });
     }
