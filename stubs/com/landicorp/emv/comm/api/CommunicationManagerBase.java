@@ -17,6 +17,10 @@ public abstract class CommunicationManagerBase {
         void discoverComplete();
     }
 
+    public static String getLibVersion() {
+        return "emv-comm-standin";
+    }
+
     /** No reader of this SDK can be found: the search ends at once. */
     public static int searchDevices(DeviceSearchListener listener, boolean searchClassic, boolean searchBle, long timeoutMillis, Context context) {
         listener.discoverComplete();

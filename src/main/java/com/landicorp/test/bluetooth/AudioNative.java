@@ -83,7 +83,7 @@ public class AudioNative extends ReaderManager implements CommunicationCallBack 
     public int getProperty(String name) {
         // Mode 1 registers this object for callbacks. Any other mode opens through openDevice3
         // without a callback.
-        return transportMode == 1 ? instance.openDeviceWithCallback(name) : nativeUtils.openDevice3(name);
+        return transportMode == 1 ? instance.openDeviceWithCallback(name) : nativeUtils.openDevice(name);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AudioNative extends ReaderManager implements CommunicationCallBack 
     public void closeDevice() {
         // closeDevice and closeResource map to the opposite utility methods. The ReaderManager
         // callers depend on this mapping.
-        nativeUtils.closeResource2();
+        nativeUtils.closeResource();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AudioNative extends ReaderManager implements CommunicationCallBack 
 
 
     public void releaseResource() {
-        nativeUtils.closeResource2();
+        nativeUtils.closeResource();
     }
 
 
@@ -132,7 +132,7 @@ public class AudioNative extends ReaderManager implements CommunicationCallBack 
     @Override
     public int getStatus() {
         // getStatus cancels the current exchange and returns the result of that cancellation.
-        return nativeUtils.cancelExchange2();
+        return nativeUtils.cancelExchange();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AudioNative extends ReaderManager implements CommunicationCallBack 
     @Override
     public int exchangeDataWithCallback(List<Byte> bytes, long time) {
         // exchangeData4 is also the BLOCK-mode path used in dispatchCommand.
-        return nativeUtils.exchangeData4(bytes, time);
+        return nativeUtils.exchangeData(bytes, time);
     }
 
 
@@ -244,7 +244,7 @@ public class AudioNative extends ReaderManager implements CommunicationCallBack 
     private int dispatchCommand(List<Byte> toSend, long timeoutMill, int transMode) {
 
         if (transMode == 1) {
-            return nativeUtils.exchangeData4(toSend, timeoutMill);
+            return nativeUtils.exchangeData(toSend, timeoutMill);
         } else {
             return nativeUtils.exchangeDataWithCallback(toSend, timeoutMill, this);
         }

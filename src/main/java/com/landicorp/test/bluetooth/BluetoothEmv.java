@@ -327,7 +327,7 @@ public class BluetoothEmv extends ReaderManager implements CommunicationCallBack
 
 
 
-    public void notifySendOk(){
+    public void onSendOK(){
         Log.i(TAG,"onSendOK");
         synchronized (sendQueue){
             sendQueue.add(new ResponseRecord(-15, null));
@@ -338,14 +338,14 @@ public class BluetoothEmv extends ReaderManager implements CommunicationCallBack
      * Progress data also replaces lastData, so getResponse returns the latest fragment until the
      * final data arrives.
      */
-    public void notifyProgress(byte[] data){
+    public void onProgress(byte[] data){
         Log.i(TAG,"onProgress:"+ HexConverter.bytesToHexString(data));
         synchronized (receiveQueue){
             lastData=data;
             receiveQueue.add(new ResponseRecord(4, data));
         }
     }
-    public void notifyReceive(byte[] data){
+    public void onReceive(byte[] data){
         long t1=System.currentTimeMillis();
         Log.i(TAG, "exchange~onReceive cost time:"+(t1-startTime));
         Log.i(TAG,"onReceive length:"+data.length+" ;data:"+ HexConverter.bytesToHexString(data));
@@ -358,7 +358,7 @@ public class BluetoothEmv extends ReaderManager implements CommunicationCallBack
      * A timeout goes to the send queue while a send is pending, and to the receive queue
      * otherwise.
      */
-    public void notifyTimeout(){
+    public void onTimeout(){
         Log.i(TAG,"onTimeout");
         long t1=System.currentTimeMillis();
         Log.i(TAG, "exchange~onTimeout cost time:"+(t1-startTime));
@@ -376,7 +376,7 @@ public class BluetoothEmv extends ReaderManager implements CommunicationCallBack
      * lastError is set before the record is queued, so a waiter that sees code 3 can read it
      * through getResult.
      */
-    public void notifyError(int i, String s){
+    public void onError(int i, String s){
         Log.i(TAG,"onError.i = "+i+" ; s = "+s);
         long t1=System.currentTimeMillis();
         Log.i(TAG, "exchange~onError cost time:"+(t1-startTime));

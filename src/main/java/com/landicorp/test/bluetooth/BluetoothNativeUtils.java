@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.ConditionVariable;
 import android.util.Log;
 
-import com.landicorp.bluetooth.BluetoothController;
+import com.landicorp.bluetooth.BluetoothManager2;
 import com.landicorp.bluetooth.comm.api.BluetoothCommManager;
 import com.landicorp.robert.comm.api.CommunicationCallBack;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
@@ -17,13 +17,13 @@ public class BluetoothNativeUtils {
     private static final String LOG_TAG = "landi_tag_mpaylib_BluetoothNativeUtils";
     BluetoothCommManager commManager;
     Context context;
-    BluetoothController bluetoothSwitch;
+    BluetoothManager2 bluetoothSwitch;
     long startTime, endTime;
 
     public BluetoothNativeUtils(Context context) {
         this.context = context;
         commManager = BluetoothCommManager.getInstance(context);
-        bluetoothSwitch = new BluetoothController(context);
+        bluetoothSwitch = new BluetoothManager2(context);
 
     }
 
