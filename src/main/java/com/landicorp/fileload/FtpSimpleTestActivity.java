@@ -27,7 +27,7 @@ public class FtpSimpleTestActivity extends Activity {
 
 	FtpClient ftpClient;
 
-	String serverHost = "172.21.88.19";
+	String serverHost;
 	int serverPort = 8989;
 	String userName = "readCharacteristicNotification";
 	String password = "readCharacteristicNotification";
@@ -37,6 +37,7 @@ public class FtpSimpleTestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		serverHost = getString(R.string.landi_test_host);
 		setContentView(R.attr.actionBarTabBarStyle);
 		// One client is shared by all the task threads, so connect, login, upload, logout and
 		// disconnect all act on the same session.

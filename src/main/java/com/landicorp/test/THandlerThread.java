@@ -137,7 +137,7 @@ public class THandlerThread extends Activity {
             // Runs on the worker thread, so the blocking connect with a 10000 ms timeout keeps the
             // main thread free.
             TcpSocketHelper helper = new TcpSocketHelper();
-            helper.connect("203.0.113.10", 5000, 10000);
+            helper.connect(getString(R.string.landi_test_host), 5000, 10000);
 
             // Logs once a second forever, with no exit; every message handled starts another such
             // thread.

@@ -1,5 +1,6 @@
 package com.landicorp.communication.test;
 
+import com.dcldtf.R;
 import com.landicorp.communication.MobileManager;
 import com.landicorp.communication.TcpSocketHelper;
 import com.landicorp.file.FileUtils;
@@ -63,7 +64,6 @@ public class OutFiledTestActivity extends LandiTestView{
 	public OutFiledTestActivity(){
 		loopCount = 5;
 		port = 5000;
-		serverHost = "203.0.113.10";
 		testLocation = "Acme";
 		
 		callSuccessCount = 0;
@@ -149,6 +149,7 @@ public class OutFiledTestActivity extends LandiTestView{
 	@Override
 	public void initTest() {
 		
+		serverHost = getString(R.string.landi_test_host);
 		communicator = new MobileManager(this);
 		connector = new TcpSocketHelper();
 		// Counters are cleared here, so each run reports only its own loops.
