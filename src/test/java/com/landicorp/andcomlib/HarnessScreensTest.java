@@ -1,0 +1,181 @@
+package com.landicorp.andcomlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.landicorp.sensor.SensorView;
+import com.landicorp.test.Beam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+/** The harness screens that open, each run once on input made for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class HarnessScreensTest {
+
+    static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** Idles the main looper until the log line shows up, at most timeoutMs. */
+    static void awaitLog(String tag, String text, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!logged(tag, text) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(tag + " never logged " + text, logged(tag, text));
+    }
+
+    @Test
+    public void fileWriteTestRunsUntilThreeWritesFail() throws Exception {
+        // The screen writes to the device path it names; here that path is made a folder, so
+        // every write fails and the run ends after its third failure instead of filling the disk.
+        File target = new File("/mnt/sdcard/fileTest/debug.txt");
+        assertTrue(target.isDirectory() || target.mkdirs());
+        try {
+            FileActivity activity = Robolectric.buildActivity(FileActivity.class).setup().get();
+            activity.countInput.setText("5");
+            activity.runButton.performClick();
+            awaitLog("landi_tag_andcomlib_FileCfg", "writeTest 3:false", 10000);
+            assertEquals(5, activity.runCount);
+            assertFalse(logged("landi_tag_andcomlib_FileCfg", "writeTest 4:"));
+        } finally {
+            target.delete();
+            target.getParentFile().delete();
+        }
+    }
+
+    @Test
+    public void cameraPreviewMediaVideoAndSensorReadout() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        ActivityController<CameraActivity> cameraScreen = Robolectric.buildActivity(CameraActivity.class).setup();
+        // The PREVIEW button's two steps, with a camera that offers a preview size inside the
+        // screen's 300x300 box (the default test camera offers none, and startPreview needs one).
+        assertTrue(cameraScreen.get().cameraView.openDefaultCamera());
+        Camera camera = ReflectionHelpers.getField(cameraScreen.get().cameraView, "camera");
+        shadowOf(camera.getParameters()).addSupportedPreviewSize(176, 144);
+        cameraScreen.get().cameraView.startPreview();
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(176, camera.getParameters().getPreviewSize().width);
+        cameraScreen.destroy();
+        assertFalse(shadowOf(camera).isPreviewing());
+
+        String video = "/mnt/sdcard/int_test_video.avi";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        media.btnStartVideo.performClick();
+        assertTrue(media.videoView.isPlaying());
+        media.btnStopVideo.performClick();
+        assertFalse(media.videoView.isPlaying());
+        assertTrue(logged("landi_tag_andcomlib_Video", "stop Video"));
+
+        SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        ShadowSensorManager sensors = shadowOf(sensorManager);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        SensorActivity sensorScreen = Robolectric.buildActivity(SensorActivity.class).setup().get();
+        SensorView view = sensorScreen.sensorView;
+        // What surfaceCreated does after drawing its first frame (a test surface has no canvas).
+        view.registerSensors();
+        assertTrue(sensors.hasListener(view, accelerometer));
+        float ballX = ReflectionHelpers.getField(view, "ballX");
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{3f, 0f, 9.8f}).setTimestamp(1L).build());
+        assertEquals(3f, (float) ReflectionHelpers.getField(view, "accelX"), 0f);
+        assertEquals(ballX - 6f, (float) ReflectionHelpers.getField(view, "ballX"), 0f);
+        view.stop();
+        assertFalse(sensors.hasListener(view));
+    }
+
+    @Test
+    public void nfcBeamPushesAppRecordAndLogsReceivedPayload() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NdefMessage received = new NdefMessage(new NdefRecord[]{
+                NdefRecord.createMime("application/vnd.landi.beam", "beam payload 42".getBytes())});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Beam.class)
+                .setAction(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{received});
+        Beam beam = Robolectric.buildActivity(Beam.class, intent).setup().get();
+        assertFalse(beam.isFinishing());
+        assertTrue(logged("landi_tag_andcomlib_Beam", "beam payload 42"));
+
+        NdefMessage pushed = beam.createNdefMessage(null);
+        assertEquals(2, pushed.getRecords().length);
+        assertEquals("com.landicorp.andcomlib", new String(pushed.getRecords()[0].getPayload()));
+    }
+
+    @Test
+    public void ftpBenchUploadsAndDownloadsAgainstLocalServer() throws Exception {
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new DirectoryEntry("/"));
+        FakeFtpServer server = new FakeFtpServer() {
+            {
+                serverSocketFactory = port -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            }
+        };
+        server.setServerControlPort(8989);
+        server.addUserAccount(new UserAccount("landi", "landi", "/"));
+        server.setFileSystem(files);
+        server.start();
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while (!server.isStarted() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            FtpTestActivity bench = Robolectric.buildActivity(FtpTestActivity.class).setup().get();
+            assertEquals("127.0.0.1", bench.serverHost);
+            String tag = "landi_tag_andcomlib_FtpTestActivity";
+            awaitLog(tag, "logout:", 20000);
+            assertTrue(logged(tag, "connect:0"));
+            assertTrue(logged(tag, "upload:0"));
+            assertTrue(logged(tag, "download:0 same:true"));
+            FileEntry uploaded = (FileEntry) files.getEntry("/" + Build.MODEL + "/ftp_test.bin");
+            assertEquals(8 * 1024, uploaded.getSize());
+            assertTrue(bench.logView.getText().toString().contains("upload:0"));
+        } finally {
+            server.stop();
+        }
+    }
+}
