@@ -12,8 +12,10 @@ public class o {
         part.setCharset(charset);
     }
 
-    public void g(byte[] contentId) {
-        part.setContentId(contentId);
+    // The repackager named the byte[] setters a, b, c... in declaration order; the 7th is setName
+    // (the 5th, e, is setContentType).
+    public void g(byte[] name) {
+        part.setName(name);
     }
 
     public void e(byte[] contentType) {

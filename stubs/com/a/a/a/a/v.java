@@ -6,12 +6,14 @@ import com.google.android.mms.pdu.SendReq;
 public class v {
     final SendReq req = new SendReq();
 
-    public void b(e to) {
-        req.addTo(to.value);
+    // EncodedStringValue setters were named in declaration order up the class tree: setFrom (a),
+    // setSubject (b), addTo (c).
+    public void b(e subject) {
+        req.setSubject(subject.value);
     }
 
-    public void c(e from) {
-        req.setFrom(from.value);
+    public void c(e to) {
+        req.addTo(to.value);
     }
 
     public void a(j body) {
