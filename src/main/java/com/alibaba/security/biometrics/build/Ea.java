@@ -1,0 +1,18 @@
+package com.alibaba.security.biometrics.build;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+/**
+ * 前置摄像头检测的环境检查
+ */
+public class Ea extends Fa {
+    public Ea(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int facing() {
+        return Camera.CameraInfo.CAMERA_FACING_FRONT;
+    }
+}
