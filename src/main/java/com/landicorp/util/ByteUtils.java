@@ -3,11 +3,9 @@ package com.landicorp.util;
 import java.util.Arrays;
 
 /**
- * Byte array helpers.
+ * 字节数组工具
  */
 public class ByteUtils {
-
-    /** True when both arrays hold the same bytes in the same order (two nulls are equal). */
     public static boolean isEqual(byte[] a, byte[] b) {
         return Arrays.equals(a, b);
     }
