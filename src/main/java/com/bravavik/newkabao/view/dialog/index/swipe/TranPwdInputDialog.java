@@ -44,8 +44,8 @@ public class TranPwdInputDialog extends Dialog {
         tvFactAmount = (TextView) view.findViewById(R.id.tvFactAmount);
         tvCardNum = (TextView) view.findViewById(R.id.tvCardNum);
         final EditText etPwd = (EditText) view.findViewById(R.id.etPwd);
-        view.findViewById(R.id.btnConfirm).setOnClickListener(new ConfirmClickListener(this, etPwd));
-        view.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener(this));
+        view.findViewById(R.id.btnConfirm).setOnClickListener(new PwdConfirmClickListener(this, etPwd));
+        view.findViewById(R.id.btnCancel).setOnClickListener(new PwdCancelClickListener(this));
         setContentView(view);
         // With both flags off, the listener always gets exactly one of confirm or cancel before
         // the dialog closes.

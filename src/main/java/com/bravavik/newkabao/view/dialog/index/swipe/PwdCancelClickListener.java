@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Listener for the cancel button of the password dialog. Each click goes through the same
  * repeat-click advice, so cancel reaches the InputListener at most once per accepted click.
  */
-final class CancelClickListener implements View.OnClickListener {
+final class PwdCancelClickListener implements View.OnClickListener {
     //静态切点声明
     private static JoinPoint.StaticPart clickPoint = null;
 
@@ -27,18 +27,18 @@ final class CancelClickListener implements View.OnClickListener {
         initClickPoint();
     }
 
-    CancelClickListener(TranPwdInputDialog dialog) {
+    PwdCancelClickListener(TranPwdInputDialog dialog) {
         this.dialog = dialog;
     }
 
     //初始化切点
     private static void initClickPoint() {
-        Factory factory = new Factory("<Unknown>", CancelClickListener.class);
+        Factory factory = new Factory("<Unknown>", PwdCancelClickListener.class);
         // This signature must match onClick(View) of this class.
-        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.bravavik.newkabao.view.dialog.index.swipe.CancelClickListener", "android.view.View", "arg0", "", "void"), 0);
+        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.bravavik.newkabao.view.dialog.index.swipe.PwdCancelClickListener", "android.view.View", "arg0", "", "void"), 0);
     }
 
-    private static final void performClick(CancelClickListener thisObject, View view, JoinPoint jp) {
+    private static final void performClick(PwdCancelClickListener thisObject, View view, JoinPoint jp) {
         thisObject.dialog.onCancelClick(view);
     }
 
@@ -53,7 +53,7 @@ final class CancelClickListener implements View.OnClickListener {
     }
 
     //防重复点击：同一控件在短时间内再次点击时不执行
-    private static final void performClickAdvice(CancelClickListener thisObject, View view,
+    private static final void performClickAdvice(PwdCancelClickListener thisObject, View view,
             JoinPoint jp, AspectNoDoubleClickUtil aspect, ProceedingJoinPoint joinPoint) {
         Object[] args = joinPoint.getArgs();
         View clickedView;

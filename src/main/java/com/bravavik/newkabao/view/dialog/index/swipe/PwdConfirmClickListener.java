@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Listener for the confirm button. Each click passes through the AspectNoDoubleClickUtil advice
  * before reaching the dialog, so quick repeated taps do not submit the password twice.
  */
-final class ConfirmClickListener implements View.OnClickListener {
+final class PwdConfirmClickListener implements View.OnClickListener {
     //静态切点声明
     private static JoinPoint.StaticPart clickPoint = null;
 
@@ -29,20 +29,20 @@ final class ConfirmClickListener implements View.OnClickListener {
         initClickPoint();
     }
 
-    ConfirmClickListener(TranPwdInputDialog dialog, EditText etPwd) {
+    PwdConfirmClickListener(TranPwdInputDialog dialog, EditText etPwd) {
         this.dialog = dialog;
         this.pwdInput = etPwd;
     }
 
     //初始化切点
     private static void initClickPoint() {
-        Factory factory = new Factory("<Unknown>", ConfirmClickListener.class);
+        Factory factory = new Factory("<Unknown>", PwdConfirmClickListener.class);
         // This signature describes onClick(View) of this class. Keep it in step if that method
         // changes.
-        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.bravavik.newkabao.view.dialog.index.swipe.ConfirmClickListener", "android.view.View", "arg0", "", "void"), 0);
+        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.bravavik.newkabao.view.dialog.index.swipe.PwdConfirmClickListener", "android.view.View", "arg0", "", "void"), 0);
     }
 
-    private static final void performClick(ConfirmClickListener thisObject, View view, JoinPoint jp) {
+    private static final void performClick(PwdConfirmClickListener thisObject, View view, JoinPoint jp) {
         thisObject.dialog.onConfirmClick(thisObject.pwdInput, view);
     }
 
@@ -57,7 +57,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     }
 
     //防重复点击：同一控件在短时间内再次点击时不执行
-    private static final void performClickAdvice(ConfirmClickListener thisObject, View view,
+    private static final void performClickAdvice(PwdConfirmClickListener thisObject, View view,
             JoinPoint jp, AspectNoDoubleClickUtil aspect, ProceedingJoinPoint joinPoint) {
         Object[] args = joinPoint.getArgs();
         View clickedView;
