@@ -77,6 +77,17 @@ public class StubServer {
         }
     }
 
+    /** An answer whose respMsg is not the plain success text (e.g. an empty list's note). */
+    public static class Noted {
+        final Object data;
+        final String msg;
+
+        public Noted(Object data, String msg) {
+            this.data = data;
+            this.msg = msg;
+        }
+    }
+
     /** A route handler: returns respData (null for none) or throws Refusal. */
     public interface Route {
         Object handle(Request request);
@@ -95,6 +106,8 @@ public class StubServer {
 
     public StubServer() {
         StartRoutes.register(this);
+        CardRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** The in-process server the program and its tests share, started once on the APP_URL port. */
@@ -222,7 +235,11 @@ public class StubServer {
                 return answer("400", "登录已失效，请重新登录", null);
             }
             try {
-                return answer("200", "成功", route.handle(new Request(params, files, user)));
+                Object data = route.handle(new Request(params, files, user));
+                if (data instanceof Noted) {
+                    return answer("200", ((Noted) data).msg, ((Noted) data).data);
+                }
+                return answer("200", "成功", data);
             } catch (Refusal r) {
                 return answer(r.code, r.getMessage(), null);
             }
