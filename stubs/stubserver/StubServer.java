@@ -108,6 +108,8 @@ public class StubServer {
         StartRoutes.register(this);
         CardRoutes.register(this);
         PayRoutes.register(this);
+        LoginRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** The in-process server the program and its tests share, started once on the APP_URL port. */
