@@ -19,4 +19,34 @@ public class LocationClientOption {
 
     public void setOpenGps(boolean open) {
     }
+
+    public void setIsNeedAddress(boolean need) {
+    }
+
+    public void setIsNeedLocationDescribe(boolean need) {
+    }
+
+    public void setNeedDeviceDirect(boolean need) {
+    }
+
+    public void setLocationNotify(boolean notify) {
+    }
+
+    public void setIgnoreKillProcess(boolean ignore) {
+    }
+
+    public void setIsNeedLocationPoiList(boolean need) {
+    }
+
+    public void SetIgnoreCacheException(boolean ignore) {
+    }
+
+    public void setIsNeedAltitude(boolean need) {
+    }
+
+    public void setOpenAutoNotifyMode() {
+    }
+
+    public void setOpenAutoNotifyMode(int minTimeInterval, int minDistance, int sensitivity) {
+    }
 }

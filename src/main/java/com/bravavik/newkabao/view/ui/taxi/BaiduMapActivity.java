@@ -363,6 +363,7 @@ public class BaiduMapActivity extends ActivityBase {
         locationOption.setOpenAutoNotifyMode();//打开自动回调位置模式，位置有更新就会自动回调上层接口
         // The callback is throttled to at least 3000 ms between updates.
         locationOption.setOpenAutoNotifyMode(3000, 1, 1);//参数依次为回调最小时间间隔、位置变化最小距离、位置灵敏度
+        locationClient.setLocOption(locationOption);
         locationClient.start();//启动定位SDK，获得定位结果之后需要反地理编码获取地理描述信息
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for Baidu's search SDK (not served): the biking routes found.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BikingRouteResult extends SearchResult {
+    final List<BikingRouteLine> routeLines = new ArrayList<>();
+
+    public List<BikingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}
