@@ -95,6 +95,11 @@ public class StubServer {
 
     public StubServer() {
         StartRoutes.register(this);
+        MineRoutes.register(this);
+        SettingRoutes.register(this);
+        ShopRoutes.register(this);
+        PromotionRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     /** The in-process server the program and its tests share, started once on the APP_URL port. */
