@@ -164,6 +164,7 @@ public final class CardRoutes {
             c.main = book.debit.isEmpty() ? "1" : "0";
             book.debit.add(c);
             book.debitImage = r.files.get("debitImage");
+            syncMain(s, r.user, book);
             return null;
         });
         s.route("DebitCard_cardList", true, r -> {
@@ -172,16 +173,13 @@ public final class CardRoutes {
             if (list.isEmpty()) return new StubServer.Noted(list, "还没有添加储蓄卡");
             return list;
         });
-        s.route("DebitCard_getMainCard", true, r -> {
-            Card main = cr.book(r.user).mainCard();
-            return main == null ? new Card() : main;
-        });
         s.route("DebitCard_setMain", true, r -> {
             Book book = cr.book(r.user);
             Card c = find(book.debit, r.need("cardNo"));
             if (c == null) throw new StubServer.Refusal("未找到该卡");
             for (Card other : book.debit) other.main = "0";
             c.main = "1";
+            syncMain(s, r.user, book);
             return null;
         });
         s.route("DebitCard_unBindCard", true, r -> {
@@ -228,6 +226,21 @@ public final class CardRoutes {
             book.credit.remove(c);
             return null;
         });
+    }
+
+    /** The user's profile (User_requireParams, DebitCard_getMainCard) follows the main settlement card. */
+    private static void syncMain(StubServer s, State.User user, Book book) {
+        Card main = book.mainCard();
+        Map<String, String> m = null;
+        if (main != null) {
+            m = new LinkedHashMap<>();
+            m.put("cardno", main.cardno);
+            m.put("cardname", main.cardname);
+            m.put("cardimg", main.cardimg);
+            m.put("main", "1");
+            m.put("bankMark", main.bankMark);
+        }
+        LoginRoutes.of(s).profile(user.mobile).mainCard = m;
     }
 
     private static Map<String, String> bankBean(String[] bank) {

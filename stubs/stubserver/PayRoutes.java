@@ -29,18 +29,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PayRoutes {
 
-    /** The users' rates by fee type: percent, fixed fee in yuan (User_getUserFee answers these). */
-    public static final Map<String, String[]> FEES = new LinkedHashMap<>();
-
-    static {
-        FEES.put("t0", new String[]{"0.60", "3"});
-        FEES.put("t1", new String[]{"0.55", "0"});
-        FEES.put("nfc", new String[]{"0.38", "0"});
-        FEES.put("wk", new String[]{"0.60", "2"});
-        FEES.put("wx", new String[]{"0.38", "0"});
-        FEES.put("ali", new String[]{"0.38", "0"});
-    }
-
     /** Reader types offered: posType and the description shown. */
     static final String[][] POS_TYPES = {{"A", "ME11"}, {"B", "ME30"}, {"D", "ME15"}, {"E", "M18"}, {"FF", "AF"}, {"DH", "DH"}};
 
@@ -63,8 +51,7 @@ public final class PayRoutes {
     private static final Map<StubServer, PayRoutes> ALL = Collections.synchronizedMap(new IdentityHashMap<>());
 
     public final List<Payment> payments = new ArrayList<>();
-    /** posType and bound reader (KSN) per user mobile. */
-    public final Map<String, String> posTypes = new HashMap<>();
+    /** Bound reader (KSN) per user mobile. */
     public final Map<String, String> boundPos = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -79,18 +66,18 @@ public final class PayRoutes {
         return null;
     }
 
-    static BigDecimal fee(String type, BigDecimal amount) {
-        String[] rate = FEES.get(type);
+    static BigDecimal fee(StubServer s, String type, BigDecimal amount) {
+        String[] rate = HomeRoutes.of(s).fees.get(type);
         return amount.multiply(new BigDecimal(rate[0])).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).add(new BigDecimal(rate[1]));
     }
 
-    private Payment record(State.User user, String way, BigDecimal amount, String feeType, String cardNo) {
+    private Payment record(StubServer s, State.User user, String way, BigDecimal amount, String feeType, String cardNo) {
         Payment p = new Payment();
         p.orderNo = new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date()) + String.format("%04d", random.nextInt(10000));
         p.mobile = user.mobile;
         p.way = way;
         p.amount = amount;
-        p.fee = feeType == null ? BigDecimal.ZERO : fee(feeType, amount);
+        p.fee = feeType == null ? BigDecimal.ZERO : fee(s, feeType, amount);
         p.cardNo = cardNo;
         p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         p.status = "success";
@@ -105,10 +92,13 @@ public final class PayRoutes {
         s.route("Pay_checkPay", true, r -> {
             String type = r.need("type");
             BigDecimal amount = amount(r.need("amount"));
-            // Without a settlement card the app is sent to add one.
-            if (CardRoutes.of(s).book(r.user).mainCard() == null) {
+            // An unverified user is sent to verification, one without a settlement card to add one.
+            LoginRoutes.Profile profile = LoginRoutes.of(s).profile(r.user.mobile);
+            String link = !"3".equals(profile.verifyStatus) ? "51SKB.URL:Auth_do"
+                    : CardRoutes.of(s).book(r.user).mainCard() == null ? "51SKB.URL:Card_DebitAdd" : null;
+            if (link != null) {
                 Map<String, String> m = new LinkedHashMap<>();
-                m.put("link", "51SKB.URL:Card_DebitAdd");
+                m.put("link", link);
                 return m;
             }
             BigDecimal max = new BigDecimal("3".equals(type) || "4".equals(type) ? "5000" : "50000");
@@ -137,7 +127,8 @@ public final class PayRoutes {
             if (!issued.pin.equals(pin)) throw new StubServer.Refusal("55", "密码错误");
             String posNo = r.need("posNo");
             String feeType = posNo.startsWith("nfc") ? "nfc" : "2".equals(r.get("type")) ? "t1" : "t0";
-            Payment p = pr.record(r.user, posNo.startsWith("nfc") ? "nfc" : "swipe", amount, feeType, acctNo);
+            Payment p = pr.record(s, r.user, posNo.startsWith("nfc") ? "nfc" : "swipe", amount, feeType, acctNo);
+            Accounts.recordPayment(r.user, amount.movePointRight(2).longValue(), "2".equals(r.get("type")) ? "2" : "1", acctNo);
             String[] bank = CardRoutes.bankOf(acctNo);
             Date now = new Date();
             Map<String, String> m = new LinkedHashMap<>();
@@ -170,7 +161,7 @@ public final class PayRoutes {
         StubServer.Route qr = r -> {
             boolean ali = "Pay_aliPay".equals(r.get("route"));
             BigDecimal amount = amount(r.need("amount"));
-            Payment p = pr.record(r.user, ali ? "ali" : "wx", amount, ali ? "ali" : "wx", null);
+            Payment p = pr.record(s, r.user, ali ? "ali" : "wx", amount, ali ? "ali" : "wx", null);
             p.status = "waiting";
             String content = s.baseUrl() + "pay/" + p.orderNo + "?amount=" + amount.toPlainString();
             Map<String, String> m = new LinkedHashMap<>();
@@ -188,7 +179,7 @@ public final class PayRoutes {
                 bound |= c.cardno.equals(cardNo);
             }
             if (!bound) throw new StubServer.Refusal("请先绑定该信用卡");
-            Payment p = pr.record(r.user, "wk", amount, "wk", cardNo);
+            Payment p = pr.record(s, r.user, "wk", amount, "wk", cardNo);
             p.status = "waiting";
             p.cvn2 = r.need("cvn2");
             p.date = r.need("date");
@@ -208,11 +199,12 @@ public final class PayRoutes {
                 throw new StubServer.Refusal("卡片信息有误，请核对CVN2和有效期");
             }
             p.status = "success";
+            Accounts.recordPayment(r.user, p.amount.movePointRight(2).longValue(), "5", p.cardNo);
             return null;
         });
 
         s.route("UserIdentify_getDefaultPosList", true, r -> {
-            String current = pr.posTypes.get(r.user.mobile);
+            String current = LoginRoutes.of(s).profile(r.user.mobile).posType;
             List<Map<String, String>> list = new ArrayList<>();
             for (String[] t : POS_TYPES) {
                 Map<String, String> m = new LinkedHashMap<>();
@@ -224,8 +216,7 @@ public final class PayRoutes {
             return list;
         });
         s.route("UserIdentify_setAbPos", true, r -> {
-            String type = posType(r.need("posType"));
-            pr.posTypes.put(r.user.mobile, type);
+            LoginRoutes.of(s).profile(r.user.mobile).posType = posType(r.need("posType"));
             return null;
         });
         s.route("UserIdentify_bindPos", true, r -> {
@@ -234,7 +225,9 @@ public final class PayRoutes {
             for (Map.Entry<String, String> e : pr.boundPos.entrySet()) {
                 if (e.getValue().equals(ksn) && !e.getKey().equals(r.user.mobile)) throw new StubServer.Refusal("该设备已被其他商户绑定");
             }
-            pr.posTypes.put(r.user.mobile, type);
+            LoginRoutes.Profile profile = LoginRoutes.of(s).profile(r.user.mobile);
+            profile.posType = type;
+            profile.pos = ksn;
             pr.boundPos.put(r.user.mobile, ksn);
             return null;
         });
