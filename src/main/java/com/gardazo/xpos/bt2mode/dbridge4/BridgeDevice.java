@@ -1,54 +1,55 @@
 package com.gardazo.xpos.bt2mode.dbridge4;
 
 /**
- * A remote Bluetooth device of the bridge; buffer and length hold the last data read from it.
+ * A remote device reached through the bridge: its name, address, connection state, and the last
+ * bytes read from it (buffer/length are set by the reading thread before each delivery).
  */
 public class BridgeDevice {
 
-	private final String deviceName;
-	private final String deviceAddress;
-	private boolean connected;
+    public byte[] buffer;
+    public int length;
 
-	/** Last read data; only the first length bytes are valid. */
-	public byte[] buffer;
-	public int length;
+    private final String deviceName;
+    private final String deviceAddress;
+    private volatile boolean connected;
 
-	public BridgeDevice(String deviceName, String deviceAddress) {
-		this.deviceName = deviceName;
-		this.deviceAddress = deviceAddress;
-	}
+    public BridgeDevice(String deviceName, String deviceAddress) {
+        this.deviceName = deviceName;
+        this.deviceAddress = deviceAddress;
+    }
 
-	public String getDeviceName() {
-		return deviceName;
-	}
+    public String getDeviceName() {
+        return deviceName;
+    }
 
-	public boolean isConnected() {
-		return connected;
-	}
+    public String getDeviceAddress() {
+        return deviceAddress;
+    }
 
-	public void setConnected(boolean connected) {
-		this.connected = connected;
-	}
+    public boolean isConnected() {
+        return connected;
+    }
 
-	/**
-	 * Devices are the same device when their addresses match.
-	 */
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof BridgeDevice)) {
-			return false;
-		}
-		BridgeDevice other = (BridgeDevice) o;
-		return deviceAddress == null ? other.deviceAddress == null : deviceAddress.equals(other.deviceAddress);
-	}
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
 
-	@Override
-	public int hashCode() {
-		return deviceAddress == null ? 0 : deviceAddress.hashCode();
-	}
+    /**
+     * Devices are the same when their addresses are the same.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof BridgeDevice)) return false;
+        return deviceAddress != null && deviceAddress.equals(((BridgeDevice) o).deviceAddress);
+    }
 
-	@Override
-	public String toString() {
-		return deviceName + "[" + deviceAddress + "]";
-	}
+    @Override
+    public int hashCode() {
+        return deviceAddress == null ? 0 : deviceAddress.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return deviceName + "[" + deviceAddress + "]";
+    }
 }

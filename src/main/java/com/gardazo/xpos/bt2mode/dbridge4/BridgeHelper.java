@@ -1,55 +1,110 @@
 package com.gardazo.xpos.bt2mode.dbridge4;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.IOException;
+import java.util.UUID;
+
 /**
- * Shared pieces of the Bluetooth bridge: logging, the event handler the connection threads post
- * to, and the data listener interface.
+ * Bluetooth serial (SPP) bridge: opens a socket to a device by address, hands it to the
+ * ConnectionManager's reading thread, and reports connection events on the main thread.
  */
-public class BridgeHelper {
+public final class BridgeHelper {
 
-	private static final String TAG = "BridgeHelper";
+    private static final String TAG = "BridgeHelper";
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-	static void log(String msg) {
-		Log.d(TAG, msg);
-	}
+    /** Bytes read from a device; data holds len valid bytes and is reused by the next read. */
+    public interface DataListener {
+        void onData(BridgeDevice device, byte[] data, int len);
+    }
 
-	/**
-	 * Receives data read from a connected device; only the first length bytes of data are valid.
-	 */
-	public interface DataListener {
-		void onData(BridgeDevice device, byte[] data, int length);
-	}
+    /** Connection events: what 1 connected, 2 connection lost, 32 write failed. */
+    public interface ConnectionListener {
+        void onConnected(BridgeDevice device);
 
-	/**
-	 * Connection events posted by the connection threads: 1 connected, 2 connection lost,
-	 * 32 write failed; msg.obj is the device and the data bundle carries "exception".
-	 */
-	static class EventHandler extends Handler {
+        void onDisconnected(BridgeDevice device, String exception);
 
-		EventHandler(Looper looper) {
-			super(looper);
-		}
+        void onWriteFailed(BridgeDevice device, String exception);
+    }
 
-		@Override
-		public void handleMessage(Message msg) {
-			BridgeDevice device = (BridgeDevice) msg.obj;
-			switch (msg.what) {
-				case 1:
-					log("device connected: " + device);
-					break;
-				case 2:
-					log("device connection lost: " + device + " " + msg.getData().getString("exception"));
-					break;
-				case 32:
-					log("write failed: " + device + " " + msg.getData().getString("exception"));
-					break;
-				default:
-					break;
-			}
-		}
-	}
+    static final class EventHandler extends Handler {
+        private final ConnectionListener listener;
+
+        EventHandler(ConnectionListener listener) {
+            super(Looper.getMainLooper());
+            this.listener = listener;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (listener == null) return;
+            BridgeDevice device = (BridgeDevice) msg.obj;
+            String exception = msg.getData() == null ? null : msg.getData().getString("exception");
+            switch (msg.what) {
+                case 1:
+                    listener.onConnected(device);
+                    break;
+                case 2:
+                    listener.onDisconnected(device, exception);
+                    break;
+                case 32:
+                    listener.onWriteFailed(device, exception);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private final ConnectionManager manager;
+
+    public BridgeHelper(ConnectionListener listener) {
+        manager = new ConnectionManager(new EventHandler(listener));
+    }
+
+    /** Receivers must be registered before connecting: connections take the list they find. */
+    public void registerDataReceiver(DataListener receiver) {
+        manager.addReceiver(receiver);
+    }
+
+    public void unregisterDataReceiver(DataListener receiver) {
+        manager.removeReceiver(receiver);
+    }
+
+    /** Opens the serial socket to the device (blocking) and starts reading from it. */
+    public BridgeDevice connect(String address) throws IOException {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) throw new IOException("no bluetooth");
+        BluetoothDevice remote = adapter.getRemoteDevice(address);
+        adapter.cancelDiscovery();
+        BluetoothSocket socket = remote.createRfcommSocketToServiceRecord(SPP_UUID);
+        socket.connect();
+        BridgeDevice device = new BridgeDevice(remote.getName() == null ? address : remote.getName(), address);
+        manager.connected(socket, device);
+        return device;
+    }
+
+    public void write(BridgeDevice device, byte[] buffer, int len) {
+        manager.write(device, buffer, len);
+    }
+
+    public void disconnect(BridgeDevice device) {
+        if (device != null) device.setConnected(false);
+        manager.release(device);
+    }
+
+    public void destroy() {
+        manager.cancelAll();
+    }
+
+    static void log(String msg) {
+        Log.d(TAG, msg);
+    }
 }
