@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bravavik.newkabao.presentation.PresenterConfig;
 import com.bravavik.newkabao.utlis.AppUtil;
 import com.bravavik.newkabao.view.ui.Config;
+import com.bravavik.newkabao.view.utils.AliOCRUtils;
 import com.bravavik.newkabao.view.utils.StatisticalUtils;
 import com.bravavik.newkabao.view.utils.gps.GPSUtil;
 
@@ -28,5 +29,6 @@ public class App extends Application {
         PresenterConfig.screenHeight = getResources().getDisplayMetrics().heightPixels;
         GPSUtil.tryInit(this);
         StatisticalUtils.init(this, Config.APP_KEY, AppUtil.getAppChannel());
+        AliOCRUtils.initOcr(this);
     }
 }

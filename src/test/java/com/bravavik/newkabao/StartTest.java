@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.bravavik.newkabao.domain.cache.Session;
+import com.bravavik.newkabao.domain.cmd.AppCmd;
+import com.bravavik.newkabao.domain.model.AppConfigBean;
+import com.bravavik.newkabao.domain.model.HttpResultModel;
+import com.bravavik.newkabao.view.ui.HomeNavigationActivity;
 import com.bravavik.newkabao.view.ui.WelcomeActivity;
 import com.bravavik.newkabao.view.ui.login.LoginIndexActivity;
 
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
 
 /**
  * The start job: launcher -> permissions -> GPS fix -> config, version check, splash ad -> login.
@@ -51,5 +57,24 @@ public class StartTest {
         tip.findViewById(R.id.btnCancel).performClick();
         Activity next = Host.follow(15000);
         assertEquals(LoginIndexActivity.class, next.getClass());
+    }
+
+    @Test
+    public void storedTokenOpensTheHomeScreen() {
+        State.User user = Host.server().state.addUser("13900000001", "0f1e2d3c");
+        Session.setToken(Host.server().state.login(user));
+        Host.preparePhone(34.26, 108.94);
+        Host.launch();
+        Activity next = Host.follow(15000);
+        assertEquals(HomeNavigationActivity.class, next.getClass());
+    }
+
+    @Test
+    public void cipheredRouteRoundTripsThroughTheServer() {
+        Host.server();
+        Session.setRsaRoute("{\"respCode\":\"200\",\"respData\":{\"routes\":[\"AppConfig_getAppDefaultConfig\"]}}");
+        HttpResultModel<AppConfigBean> result = AppCmd.getAppConfig().blockingFirst();
+        assertEquals("200", result.getRespCode());
+        assertTrue(result.getRespData().getWelcome_image().endsWith("welcome.png"));
     }
 }
