@@ -126,10 +126,12 @@ public class StubServer {
         return shared;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the server alone until the process is stopped; an argument sets another port. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         StubServer s = new StubServer();
         s.start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("stand-in server on http://127.0.0.1:" + s.server.getAddress().getPort() + "/");
+        Thread.currentThread().join();
     }
 
     public void route(String name, boolean needsLogin, Route route) {
