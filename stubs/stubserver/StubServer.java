@@ -77,6 +77,17 @@ public class StubServer {
         }
     }
 
+    /** An answer whose respMsg is not the plain success text (e.g. an empty list's note). */
+    public static class Noted {
+        final Object data;
+        final String msg;
+
+        public Noted(Object data, String msg) {
+            this.data = data;
+            this.msg = msg;
+        }
+    }
+
     /** A route handler: returns respData (null for none) or throws Refusal. */
     public interface Route {
         Object handle(Request request);
@@ -95,8 +106,15 @@ public class StubServer {
 
     public StubServer() {
         StartRoutes.register(this);
+        CardRoutes.register(this);
+        PayRoutes.register(this);
         LoginRoutes.register(this);
         HomeRoutes.register(this);
+        MineRoutes.register(this);
+        SettingRoutes.register(this);
+        ShopRoutes.register(this);
+        PromotionRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     /** The in-process server the program and its tests share, started once on the APP_URL port. */
@@ -108,10 +126,12 @@ public class StubServer {
         return shared;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the server alone until the process is stopped; an argument sets another port. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         StubServer s = new StubServer();
         s.start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("stand-in server on http://127.0.0.1:" + s.server.getAddress().getPort() + "/");
+        Thread.currentThread().join();
     }
 
     public void route(String name, boolean needsLogin, Route route) {
@@ -224,7 +244,11 @@ public class StubServer {
                 return answer("400", "登录已失效，请重新登录", null);
             }
             try {
-                return answer("200", "成功", route.handle(new Request(params, files, user)));
+                Object data = route.handle(new Request(params, files, user));
+                if (data instanceof Noted) {
+                    return answer("200", ((Noted) data).msg, ((Noted) data).data);
+                }
+                return answer("200", "成功", data);
             } catch (Refusal r) {
                 return answer(r.code, r.getMessage(), null);
             }
