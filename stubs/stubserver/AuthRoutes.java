@@ -46,6 +46,10 @@ final class AuthRoutes {
             if ("0".equals(a.certification)) {
                 a.certification = r.need("type");
             }
+            LoginRoutes.Profile profile = LoginRoutes.of(s).profile(r.user.mobile);
+            profile.verifyStatus = "3";
+            profile.name = a.identity.name;
+            profile.idNo = a.identity.idNo;
             return null;
         });
     }
