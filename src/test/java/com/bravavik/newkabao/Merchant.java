@@ -12,11 +12,13 @@ import com.bravavik.newkabao.view.ui.HomeNavigationActivity;
 import com.bravavik.newkabao.view.utils.DoTurnUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.CardRoutes;
 import stubserver.LoginRoutes;
 import stubserver.State;
 import stubserver.StubServer;
@@ -41,12 +43,24 @@ final class Merchant {
 
     /** A verified merchant whose app starts logged in. */
     static Merchant start(String mobile) {
+        return startWith(mobile, profile -> null);
+    }
+
+    /**
+     * A verified merchant whose profile is set up first; a settlement card the setup returns is
+     * already bound.
+     */
+    static Merchant startWith(String mobile, java.util.function.Function<LoginRoutes.Profile, CardRoutes.Card> setup) {
         StubServer s = Host.server();
         State.User user = LoginRoutes.of(s).addAccount(mobile, "abc12345");
         LoginRoutes.Profile profile = LoginRoutes.of(s).profile(mobile);
         profile.verifyStatus = "3";
         profile.name = "张三";
         profile.idNo = "110101199001011234";
+        CardRoutes.Card main = setup.apply(profile);
+        if (main != null) {
+            CardRoutes.of(s).book(user).debit.add(main);
+        }
         String lkey;
         synchronized (s.state) {
             lkey = s.state.login(user);
@@ -64,6 +78,9 @@ final class Merchant {
 
     /** Follows a home link and returns the screen it opened. */
     Activity open(String link) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before are not the link's
+        }
         DoTurnUtils.getInstance().doTurnActivity(home, link);
         return Host.follow(5000);
     }
@@ -71,7 +88,16 @@ final class Merchant {
     /** The screen an activity started for a result, created as Android would; null when none. */
     static Activity startedForResult(Activity from, long millis) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        Host.settle(() -> (found[0] = shadowOf(from).getNextStartedActivityForResult()) != null, millis);
+        Host.settle(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.requestCode >= 0) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
         if (found[0] == null) return null;
         Intent intent = found[0].intent;
         try {
@@ -82,6 +108,22 @@ final class Merchant {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits for the program to start a screen of the type (passing over the others it started) and opens it. */
+    static <T extends Activity> T followTo(Class<T> type, long millis) {
+        Intent[] found = new Intent[1];
+        Host.settle(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0] == null ? null : Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** Hands the result of a finished screen back to the one that asked for it. */

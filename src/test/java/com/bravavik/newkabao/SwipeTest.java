@@ -1,0 +1,175 @@
+package com.bravavik.newkabao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravavik.newkabao.view.ui.index.swipe.SignActivity;
+import com.bravavik.newkabao.view.ui.index.swipe.SwipeBtConnectActivity;
+import com.bravavik.newkabao.view.ui.index.swipe.SwipeIndexActivity;
+import com.bravavik.newkabao.view.ui.index.swipe.SwipePaySucActivity;
+import com.newland.me.DeviceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import stubserver.CardRoutes;
+import stubserver.LoginRoutes;
+import stubserver.PayRoutes;
+
+/**
+ * Card-present payment from the home's swipe link through a card reader, the PIN, the signature,
+ * the payment and the uploaded sales slip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwipeTest {
+
+    static final String CARD = "6222021111111111118";
+
+    @After
+    public void takeCardAway() {
+        DeviceManager.presentCard(null);
+    }
+
+    /** A merchant with a settlement card, a credit card and the reader type; the bank knows the card. */
+    static Merchant merchant(String mobile, String posType) {
+        stubserver.StubServer s = Host.server();
+        Merchant m = Merchant.startWith(mobile, profile -> {
+            profile.posType = posType;
+            CardRoutes.Card main = new CardRoutes.Card();
+            main.cardno = "6217001234567890";
+            main.cardname = "建设银行";
+            main.main = "1";
+            java.util.Map<String, String> mc = new java.util.LinkedHashMap<>();
+            mc.put("cardno", main.cardno);
+            mc.put("cardname", main.cardname);
+            mc.put("main", "1");
+            profile.mainCard = mc;
+            return main;
+        });
+        CardRoutes.Card credit = new CardRoutes.Card();
+        credit.cardno = "6225751234567890";
+        credit.cardname = "招商银行";
+        CardRoutes.of(s).book(m.user).credit.add(credit);
+        CardRoutes.of(s).issue(new CardRoutes.Issued(CARD, "123", "2812", "123456"));
+        return m;
+    }
+
+    /** From the home's link to the reader screen, with the amount entered and the T0 pay chosen. */
+    static SwipeBtConnectActivity toReader(Merchant m, String amount) {
+        Activity index = m.open("51SKB.URL:Pay_Swipe");
+        assertTrue(index instanceof SwipeIndexActivity);
+        ((EditText) index.findViewById(R.id.etAmount)).setText(amount);
+        TextView feeT0 = index.findViewById(R.id.tvFeeT0);
+        assertTrue("fees and cards loaded", Host.settle(() -> feeT0.getText().length() > 0, 10000));
+        Host.settle(() -> false, 500);
+        index.findViewById(R.id.btnConfirmSolid).performClick();
+        Activity reader = Host.follow(10000);
+        assertTrue("checked and went on: " + ShadowToast.getTextOfLatestToast(), reader instanceof SwipeBtConnectActivity);
+        return (SwipeBtConnectActivity) reader;
+    }
+
+    /** The Bluetooth search finds the reader and the user taps it. */
+    static void pickReader(SwipeBtConnectActivity reader, String name, String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        reader.findViewById(R.id.btnConfirmSolid).performClick();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
+        found.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        RuntimeEnvironment.getApplication().sendBroadcast(found);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the search dialog", dialog);
+        RecyclerView rows = dialog.findViewById(R.id.rvDevice);
+        assertTrue(Host.settle(() -> rows.getAdapter().getItemCount() > 0, 5000));
+        Merchant.row(rows, 0).findViewById(R.id.tvItem).performClick();
+    }
+
+    /** The holder signs on the signature screen and confirms; the reader screen gets the result. */
+    static void sign(SwipeBtConnectActivity reader) {
+        Activity sign = Merchant.startedForResult(reader, 20000);
+        assertTrue("the signature screen opened: " + text(reader), sign instanceof SignActivity);
+        ViewGroup pad = sign.findViewById(R.id.tablet_view);
+        View paint = pad.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 60, 0));
+        sign.findViewById(R.id.bt_ok).performClick();
+        assertTrue(Host.settle(sign::isFinishing, 10000));
+        Merchant.deliver(reader, sign);
+    }
+
+    static String text(Activity a) {
+        return ((TextView) a.findViewById(R.id.tvTip)).getText().toString();
+    }
+
+    @Test
+    public void keypadReaderTakesAStripeCardAndTheSlipIsUploaded() {
+        Merchant m = merchant("13800138021", "B");
+        SwipeBtConnectActivity reader = toReader(m, "100");
+        DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", false, "123456"));
+        pickReader(reader, "ME30-4455", "00:11:22:33:44:55");
+        sign(reader);
+
+        Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
+        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);
+        PayRoutes pay = PayRoutes.of(Host.server());
+        PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
+        assertEquals(new BigDecimal("100.00"), p.amount);
+        assertEquals(CARD, p.cardNo);
+        assertTrue(Host.texts(done).contains(p.orderNo));
+        assertTrue("the slip was uploaded", Host.settle(() -> p.signImage != null, 20000));
+    }
+
+    @Test
+    public void wrongPinOnTheKeypadIsDeclinedWithTheServersMessage() {
+        Merchant m = merchant("13800138022", "B");
+        SwipeBtConnectActivity reader = toReader(m, "50");
+        DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", false, "654321"));
+        pickReader(reader, "ME30-4466", "00:11:22:33:44:66");
+        sign(reader);
+        assertTrue(Host.settle(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(reader.isFinishing());
+        assertTrue(PayRoutes.of(Host.server()).payments.stream().noneMatch(p -> m.mobile.equals(p.mobile)));
+    }
+
+    @Test
+    public void audioReaderReadsAChipCardAndThePinIsTypedInTheApp() {
+        Merchant m = merchant("13800138023", "A");
+        DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", true, null));
+        SwipeBtConnectActivity reader = toReader(m, "88.5");
+        assertTrue("PIN asked: " + text(reader), Host.settle(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null, 20000));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.etPwd)).setText("123456");
+        pin.findViewById(R.id.btnConfirm).performClick();
+        sign(reader);
+        Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
+        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);
+        PayRoutes pay = PayRoutes.of(Host.server());
+        assertEquals(new BigDecimal("88.50"), pay.payments.get(pay.payments.size() - 1).amount);
+    }
+}
