@@ -43,9 +43,10 @@ public final class PayRoutes {
         public String time;
         public String status;
         public byte[] signImage;
-        transient String cvn2;
-        transient String date;
-        transient String code;
+        String cvn2;
+        String date;
+        /** The code "sent" to the payer's phone for a card-not-present order. */
+        public String code;
     }
 
     private static final Map<StubServer, PayRoutes> ALL = Collections.synchronizedMap(new IdentityHashMap<>());
