@@ -1,4 +1,4 @@
-// Part of the stand-in server: settings' routes (login and payment passwords, codes, logout).
+// Part of the stand-in server: settings' routes (login and payment passwords, codes).
 package stubserver;
 
 final class SettingRoutes {
@@ -48,10 +48,6 @@ final class SettingRoutes {
             } else {
                 a.payPwdMd5 = pwd;
             }
-            return null;
-        });
-        s.route("Login_quitLogin", true, r -> {
-            s.state.logout(r.get("lkey"));
             return null;
         });
     }
