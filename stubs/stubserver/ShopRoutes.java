@@ -42,7 +42,7 @@ final class ShopRoutes {
                 Map<String, String> m = new LinkedHashMap<>();
                 m.put("posId", (String) item[0]);
                 m.put("name", (String) item[1]);
-                m.put("price", "￥" + Accounts.yuan((Long) item[2]));
+                m.put("price", Accounts.yuan((Long) item[2]));
                 m.put("img", s.serve("pos-" + item[0] + ".png", Images.solidPng(80, 80, (Integer) item[3])));
                 list.add(m);
             }
