@@ -75,11 +75,10 @@ public final class Accounts {
         public long balanceWithdrawnCents;
         public Map<String, String> address;
         public final List<Map<String, String>> orders = new ArrayList<>();
-        /** The identity the run's check reads, a review page instead of the data, and the level. */
+        /** The identity the run's check reads, and a review page to show instead of its data. */
         public Identity identity;
         public String reviewUrl;
         public String ocrToken;
-        public String certification = "0";
         /** Codes Share_getCode sent to prospects' mobiles: mobile -> code. */
         public final Map<String, String> prospectCodes = new java.util.HashMap<>();
     }

@@ -1,4 +1,4 @@
-// Part of the stand-in server: real-name verification (check token, the ID data read, certification level).
+// Part of the stand-in server: real-name verification (check token, the ID data read; the level is the profile's verifyStatus).
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -14,7 +14,7 @@ final class AuthRoutes {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("token", a.ocrToken);
             m.put("tranxSn", "T" + a.ocrToken.substring(0, 12));
-            m.put("identifyValue", a.certification);
+            m.put("identifyValue", LoginRoutes.of(s).profile(r.user.mobile).verifyStatus);
             return m;
         });
         s.route("UserIdentify_getOcrData", true, r -> {
@@ -43,8 +43,11 @@ final class AuthRoutes {
             if (a.identity == null || !a.identity.idNo.equalsIgnoreCase(idNo) || !a.identity.name.equals(r.need("name"))) {
                 throw new StubServer.Refusal("姓名或身份证号与证件不符");
             }
-            if ("0".equals(a.certification)) {
-                a.certification = r.need("type");
+            LoginRoutes.Profile profile = LoginRoutes.of(s).profile(r.user.mobile);
+            profile.name = a.identity.name;
+            profile.idNo = a.identity.idNo;
+            if ("0".equals(profile.verifyStatus)) {
+                profile.verifyStatus = r.need("type");
             }
             return null;
         });

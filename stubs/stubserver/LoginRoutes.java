@@ -89,6 +89,7 @@ public final class LoginRoutes {
             }
             State.User user = s.state.addUser(mobile, r.need("pwd"));
             l.profile(mobile).referrer = key == null ? "" : key;
+            Accounts.of(user).referrer = key == null ? null : s.state.users.get(key);
             return lkey(s.state.login(user));
         });
         s.route("Login_login", false, r -> {

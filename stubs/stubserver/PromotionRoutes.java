@@ -43,8 +43,9 @@ final class PromotionRoutes {
             if (code == null || !code.equals(r.need("code"))) {
                 throw new StubServer.Refusal("验证码错误");
             }
-            // The password comes plain; logins send its MD5.
-            State.User prospect = s.state.addUser(mobile, StubServer.md5(r.need("pwd")));
+            // The password comes plain; logins send its MD5. The promoter becomes the referrer.
+            State.User prospect = LoginRoutes.of(s).addAccount(mobile, r.need("pwd"));
+            LoginRoutes.of(s).profile(mobile).referrer = r.user.mobile;
             Accounts.of(prospect).referrer = r.user;
             Accounts.of(r.user).prospectCodes.remove(mobile);
             return null;
