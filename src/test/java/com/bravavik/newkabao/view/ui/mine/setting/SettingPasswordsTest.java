@@ -1,0 +1,115 @@
+package com.bravavik.newkabao.view.ui.mine.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bravavik.newkabao.Host;
+import com.bravavik.newkabao.R;
+import com.bravavik.newkabao.domain.cache.Session;
+import com.bravavik.newkabao.view.ui.login.LoginIndexActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdChangeFirstActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdChangeSecondActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdChangeFirstActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdRetrieveFirstActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdRetrieveSecondActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Accounts;
+import stubserver.LoginRoutes;
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * Settings: changing the login password logs out and only the new one is kept; the payment
+ * password is recovered by SMS code and kept apart from the login password; logging out drops the
+ * session on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPasswordsTest {
+
+    private static State.User loggedIn(String mobile) {
+        StubServer s = Host.server();
+        synchronized (s.state) {
+            State.User user = LoginRoutes.of(s).addAccount(mobile, "pass1234");
+            Session.setToken(s.state.login(user));
+            Session.setMobile(mobile);
+            return user;
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void confirm(Activity a) {
+        a.findViewById(R.id.btnConfirmSolid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void changingTheLoginPasswordChecksTheOldOneAndLogsOut() {
+        State.User user = loggedIn("13400000050");
+        Activity first = Robolectric.buildActivity(SettingLoginPwdChangeFirstActivity.class).setup().get();
+        type(first, R.id.etOldPwd, "wrong999");
+        confirm(first);
+        assertTrue(Host.settle(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        type(first, R.id.etOldPwd, "pass1234");
+        confirm(first);
+        Activity second = Host.follow(5000);
+        assertEquals(SettingLoginPwdChangeSecondActivity.class, second.getClass());
+        type(second, R.id.etPwd, "newpass88");
+        type(second, R.id.etPwdRe, "newpass88");
+        confirm(second);
+        Activity login = Host.follow(5000);
+        assertEquals(LoginIndexActivity.class, login.getClass());
+        assertEquals(StubServer.md5("newpass88"), user.pwdMd5);
+    }
+
+    @Test
+    public void payPasswordIsRecoveredByCodeAndKeptApartFromTheLoginPassword() {
+        State.User user = loggedIn("13400000051");
+        Activity first = Robolectric.buildActivity(SettingPayPwdRetrieveFirstActivity.class).setup().get();
+        type(first, R.id.etPhoneNum, user.mobile);
+        first.findViewById(R.id.tvGetCode).performClick();
+        assertTrue(Host.settle(() -> Accounts.of(user).code != null, 5000));
+        type(first, R.id.etCode, Accounts.of(user).code);
+        confirm(first);
+        Activity second = Host.follow(5000);
+        assertEquals(SettingPayPwdRetrieveSecondActivity.class, second.getClass());
+        type(second, R.id.etPwd, "paypass77");
+        type(second, R.id.etPwdRe, "paypass77");
+        confirm(second);
+        assertTrue(Host.settle(() -> StubServer.md5("paypass77").equals(Accounts.of(user).payPwdMd5), 5000));
+        assertEquals(StubServer.md5("pass1234"), user.pwdMd5);
+
+        // The login password is not the payment password.
+        Activity change = Robolectric.buildActivity(SettingPayPwdChangeFirstActivity.class).setup().get();
+        type(change, R.id.etOldPwd, "pass1234");
+        confirm(change);
+        assertTrue(Host.settle(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(Host.next());
+    }
+
+    @Test
+    public void loggingOutDropsTheSession() {
+        loggedIn("13400000052");
+        String lkey = Session.getToken();
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tvExit).performClick();
+        Activity login = Host.follow(5000);
+        assertEquals(LoginIndexActivity.class, login.getClass());
+        assertTrue(Host.settle(() -> Host.server().state.userByLkey(lkey) == null, 5000));
+    }
+}
