@@ -40,7 +40,7 @@ public class FileSender {
 				BluetoothLogger.debug(TAG, "i="+i+",file name="+files[i].getName());
 				String f_path=files[i].getAbsolutePath();
 				BluetoothLogger.debug(TAG, "i="+i+",filePath="+f_path);
-				LandiDownloader landi_download=new LandiDownloader(bluetoothSc,f_path);
+				BluetoothDownloader landi_download=new BluetoothDownloader(bluetoothSc,f_path);
 				// A return of 0 means success; each negative code adds its own text to message.
 				int ret=landi_download.download(f_path, null);
 				if(ret!=0)
