@@ -2,12 +2,12 @@ package com.landicorp.bluetooth.comm.api;
 
 /**
  * 蓝牙建链参数: RFCOMM 方法、建链后等待时间、是否配对.
- * 参数编号 0 为默认参数; 1~12 依次为 方法 3/1/2 (每 4 个一组), 配对 0,0,1,1, 等待 3000/1000 ms 交替.
+ * 参数编号 0 为默认参数 (方法 3, 等待 1000 ms, 不配对); 1~12 依次为 方法 3/1/2 (每 4 个一组), 配对 0,0,1,1, 等待 3000/1000 ms 交替.
  */
 public class BluetoothCommParam implements Cloneable {
     private static final short[] METHODS = {3, 1, 2};
-    private static final short DEFAULT_RFCOMM_METHOD = 1;
-    private static final short DEFAULT_SLEEP_TIME = 3000;
+    private static final short DEFAULT_RFCOMM_METHOD = 3;
+    private static final short DEFAULT_SLEEP_TIME = 1000;
     private static final short DEFAULT_NEED_PAIR = 0;
 
     public short bluetoothParamNumber;

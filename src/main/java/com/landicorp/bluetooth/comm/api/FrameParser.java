@@ -68,15 +68,9 @@ public class FrameParser {
         this.padding = padding;
     }
 
-    /** Fills the fields from one whole frame as read from the link. */
-    public void setFrameData(List<Byte> frame) {
-        stx = frame.get(0);
-        frameType = frame.get(1);
-        frameNumber = ((frame.get(2) & 0xFF) << 8) | (frame.get(3) & 0xFF);
-        frameLength = (short) (((frame.get(4) & 0xFF) << 8) | (frame.get(5) & 0xFF));
-        data = new ArrayList<Byte>(frame.subList(6, 6 + frameLength));
-        lrc = frame.get(6 + frameLength);
-        etx = frame.get(7 + frameLength);
+    /** The data field as gathered by the receiver; the list is copied, the caller reuses it. */
+    public void setFrameData(List<Byte> frameData) {
+        this.data = new ArrayList<Byte>(frameData);
     }
 
     /** The frame as written to the link, padding included. */
