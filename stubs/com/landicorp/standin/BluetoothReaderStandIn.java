@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Wire frame: STX 02, type (D data, A ack, N nak, S shutdown, C cancel), frame number (2), length (2), data,
+ * Wire frame: STX 02, type (D data, A ack, N nak, P link parameters, S shutdown, C cancel), frame number (2), length (2), data,
  * LRC (XOR of type..data), ETX 03. Each host frame numbered n is acknowledged with an A frame numbered n + 1,
  * then a command's answer goes out as a D frame of its own number. Commands are CLA INS P1 P2 [Lc data] Le;
  * answers are data followed by SW1 SW2.
@@ -96,7 +96,8 @@ public class BluetoothReaderStandIn {
                     send((byte) 'N', number + 1, new byte[0]);
                     continue;
                 }
-                if (type == 'A' || type == 'N') {
+                if (type == 'A' || type == 'N' || type == 'P') {
+                    // acknowledgements, and the link parameters the host sends once after connecting, get no answer
                     continue;
                 }
                 send((byte) 'A', number + 1, new byte[0]);
