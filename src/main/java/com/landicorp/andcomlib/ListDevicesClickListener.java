@@ -25,7 +25,7 @@ class ListDevicesClickListener implements View.OnClickListener {
 	static final void onClickBody(ListDevicesClickListener arg0, View arg1, JoinPoint arg2) {
 		arg0.activity.logView.setText("关闭蓝牙扫描。。。\r\n");
 		// Discovery is cancelled before the bonded devices are read and listed.
-		arg0.activity.bluetooth.cancelDiscovery();
+		arg0.activity.bluetooth.stopScan();
 		// With no bonded devices, only the header line is shown.
 		for (Iterator it = arg0.activity.bluetooth.getBondedDevices().iterator(); it.hasNext();) {
 			BluetoothDevice element = (BluetoothDevice) it.next();

@@ -21,7 +21,7 @@ class ScanClickListener implements View.OnClickListener {
 
 	static final void onClickBody(ScanClickListener arg0, View arg1, JoinPoint arg2) {
 		arg0.activity.logView.setText("扫描蓝牙设备。。。\r\n");
-		arg0.activity.bluetooth.startDiscovery();
+		arg0.activity.bluetooth.startScan();
 	}
 
 	@Override

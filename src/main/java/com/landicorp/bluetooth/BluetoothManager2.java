@@ -10,6 +10,7 @@ import android.os.ConditionVariable;
 import com.landicorp.file.FileUtils;
 import com.landicorp.log.Logger2;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -571,6 +572,15 @@ public class BluetoothManager2 {
     public boolean isDiscoverable()
     {
         return delegate.isDiscoverable();
+    }
+
+    /*
+        可被搜索的时长（秒），取不到时为-1
+     */
+    public int getDiscoverableTimeout()
+    {
+        Duration timeout = BluetoothAdapter.getDefaultAdapter().getDiscoverableTimeout();
+        return timeout == null ? -1 : (int) timeout.getSeconds();
     }
 
     /*
