@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Collections;
 
 /** The harness screens that open, each run once on input made for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,48 @@ public class HarnessScreensTest {
             Thread.sleep(20);
         }
         assertTrue(tag + " never logged " + text, logged(tag, text));
+    }
+
+    /** Plays the Bluetooth stack: repeats the broadcast until the bench logs the expected line. */
+    static void broadcastUntilLogged(BluetoothActivity bench, Intent broadcast, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!bench.logView.getText().toString().contains(text) && System.currentTimeMillis() < end) {
+            RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(bench.logView.getText().toString(), bench.logView.getText().toString().contains(text));
+    }
+
+    @Test
+    public void bluetoothBenchTurnsOnPairsListsAndShowsStatus() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        ActivityController<BluetoothActivity> screen = Robolectric.buildActivity(BluetoothActivity.class).setup();
+        BluetoothActivity bench = screen.get();
+        assertTrue(adapter.isDiscovering());
+
+        bench.openButton.performClick();
+        broadcastUntilLogged(bench, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON), "蓝牙打开:true");
+        assertTrue(adapter.isEnabled());
+        adapter.setDiscoverableTimeout(Duration.ofSeconds(120));
+
+        bench.pairButton.performClick();
+        broadcastUntilLogged(bench, new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED), "配对：true");
+
+        shadowOf(adapter).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance("00:15:83:68:DB:C3")));
+        bench.listDevicesButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adapter.isDiscovering());
+        assertTrue(bench.logView.getText().toString().contains("mac: 00:15:83:68:DB:C3"));
+
+        bench.statusButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String status = bench.logView.getText().toString();
+        assertTrue(status, status.startsWith("蓝牙是否打开:true\r\n蓝牙可被检测到超时时间:120\r\n蓝牙正在搜索:false"));
+        screen.destroy();
     }
 
     @Test
