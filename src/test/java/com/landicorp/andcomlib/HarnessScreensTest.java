@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -109,6 +111,43 @@ public class HarnessScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         String status = bench.logView.getText().toString();
         assertTrue(status, status.startsWith("蓝牙是否打开:true\r\n蓝牙可被检测到超时时间:120\r\n蓝牙正在搜索:false"));
+        screen.destroy();
+    }
+
+    @Test
+    public void bleBenchTurnsOnScansAndConnects() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ActivityController<BluetoothLeActivity> screen = Robolectric.buildActivity(BluetoothLeActivity.class).setup();
+        BluetoothLeActivity bench = screen.get();
+
+        shadowOf(bench.listView).performItemClick(0);
+        Intent stateOn = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+        long end = System.currentTimeMillis() + 10000;
+        while (!bench.logView.getText().toString().contains("打开蓝牙：true") && System.currentTimeMillis() < end) {
+            RuntimeEnvironment.getApplication().sendBroadcast(stateOn);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(bench.logView.getText().toString(), bench.logView.getText().toString().contains("打开蓝牙：true"));
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        shadowOf(bench.listView).performItemClick(3);
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+
+        shadowOf(bench.listView).performItemClick(11);
+        end = System.currentTimeMillis() + 10000;
+        while (!bench.logView.getText().toString().contains("连接成功") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(bench.logView.getText().toString(), bench.logView.getText().toString().contains("连接成功"));
+        BluetoothGatt gatt = bench.bluetooth.getGatt();
+        assertEquals("8C:DE:52:3C:6D:8B", gatt.getDevice().getAddress());
+        // The peer drops the link, so closing the screen has no connection to tear down.
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_DISCONNECTED);
         screen.destroy();
     }
 
