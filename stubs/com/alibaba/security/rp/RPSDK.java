@@ -19,15 +19,14 @@ public class RPSDK {
     }
 
     private static AUDIT nextResult = AUDIT.AUDIT_NOT;
-    private static Application application;
 
     /** The result the next check ends with (default: not done). */
     public static void setNextResult(AUDIT audit) {
         nextResult = audit;
     }
 
+    /** Nothing to set up for the stand-in. */
     public static void initialize(Application app) {
-        application = app;
     }
 
     /** Runs the check for the token and answers once, on the main thread. */
