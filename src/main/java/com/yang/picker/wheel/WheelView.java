@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.yang.picker.wheel.adapter.WheelViewAdapter;
 
@@ -189,6 +190,11 @@ public class WheelView extends View {
                 downY = lastTouchY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                // 移动超过系统触摸阈值才算滚动，否则按点击处理
+                if (!isScrollingPerformed && Math.abs(event.getY() - downY)
+                        < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    break;
+                }
                 if (!isScrollingPerformed) {
                     isScrollingPerformed = true;
                     for (OnWheelScrollListener listener : scrollingListeners) {
