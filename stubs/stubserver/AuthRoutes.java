@@ -49,10 +49,6 @@ final class AuthRoutes {
             if ("0".equals(profile.verifyStatus)) {
                 profile.verifyStatus = r.need("type");
             }
-            LoginRoutes.Profile profile = LoginRoutes.of(s).profile(r.user.mobile);
-            profile.verifyStatus = "3";
-            profile.name = a.identity.name;
-            profile.idNo = a.identity.idNo;
             return null;
         });
     }
