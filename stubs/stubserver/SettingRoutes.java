@@ -1,4 +1,4 @@
-// Part of the stand-in server: settings' routes (login and payment passwords, codes).
+// Part of the stand-in server: settings' routes (login and payment passwords, codes, logout).
 package stubserver;
 
 final class SettingRoutes {
@@ -48,6 +48,10 @@ final class SettingRoutes {
             } else {
                 a.payPwdMd5 = pwd;
             }
+            return null;
+        });
+        s.route("Login_quitLogin", true, r -> {
+            s.state.logout(r.get("lkey"));
             return null;
         });
     }
