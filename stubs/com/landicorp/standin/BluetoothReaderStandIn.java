@@ -64,12 +64,7 @@ public class BluetoothReaderStandIn {
         t.start();
     }
 
-    /** The key a load command left in slot "master", "pin" or "track", clear. */
-    public byte[] key(String name) {
-        return keys.get(name);
-    }
-
-    public String ksn() {
+    private String ksn() {
         return "FFFF" + serial.substring(serial.length() - 6) + "E00001";
     }
 
