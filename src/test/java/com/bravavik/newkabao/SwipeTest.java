@@ -172,4 +172,19 @@ public class SwipeTest {
         PayRoutes pay = PayRoutes.of(Host.server());
         assertEquals(new BigDecimal("88.50"), pay.payments.get(pay.payments.size() - 1).amount);
     }
+
+    @Test
+    public void bluetoothReaderWithoutKeypadTakesThePinInTheApp() {
+        Merchant m = merchant("13800138024", "D");
+        SwipeBtConnectActivity reader = toReader(m, "20");
+        DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", false, null));
+        pickReader(reader, "ME15-7788", "00:11:22:33:77:88");
+        assertTrue("PIN asked: " + text(reader), Host.settle(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null, 20000));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.etPwd)).setText("123456");
+        pin.findViewById(R.id.btnConfirm).performClick();
+        sign(reader);
+        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), Merchant.followTo(SwipePaySucActivity.class, 20000) != null);
+    }
 }
