@@ -76,12 +76,13 @@ public class ShareDialog extends Dialog {
 
     final void onShareToZone(View view){
         // Scene 1 sends to Moments. Friend sharing passes 0 instead.
-        ShareToWeChatUtil.getInstance().sendToWeChat(url, title, desc, photoUrl, 1);
+        // sendToWeChat loads the thumbnail with a blocking call, which must not run on the main thread.
+        new Thread(() -> ShareToWeChatUtil.getInstance().sendToWeChat(url, title, desc, photoUrl, 1)).start();
         ShareDialog.this.dismiss();
     }
 
     final void onShareToFriend(View view){
-        ShareToWeChatUtil.getInstance().sendToWeChat(url, title, desc, photoUrl, 0);
+        new Thread(() -> ShareToWeChatUtil.getInstance().sendToWeChat(url, title, desc, photoUrl, 0)).start();
         ShareDialog.this.dismiss();
     }
 

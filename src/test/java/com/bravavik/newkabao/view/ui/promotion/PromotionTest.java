@@ -1,0 +1,125 @@
+package com.bravavik.newkabao.view.ui.promotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bravavik.newkabao.Host;
+import com.bravavik.newkabao.R;
+import com.bravavik.newkabao.domain.cache.Session;
+import com.bravavik.newkabao.view.utils.wechat.ShareToWeChatUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import stubserver.Accounts;
+import stubserver.LoginRoutes;
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * Promotion: an account opened for a prospect counts as the promoter's referral and can log in,
+ * a used mobile is refused, and the invite link is shared to a WeChat chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    private static State.User loggedIn(String mobile) {
+        StubServer s = Host.server();
+        synchronized (s.state) {
+            State.User user = LoginRoutes.of(s).addAccount(mobile, "pass1234");
+            Session.setToken(s.state.login(user));
+            Session.setMobile(mobile);
+            return user;
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAccountOpenedForAProspectIsTheReferralOfThePromoter() {
+        State.User promoter = loggedIn("13300000060");
+        Activity open = Robolectric.buildActivity(PromotionOpenAccountActivity.class).setup().get();
+        type(open, R.id.etPhone, "13300000061");
+        click(open, R.id.tvGetCode);
+        assertTrue(Host.settle(() -> Accounts.of(promoter).prospectCodes.containsKey("13300000061"), 5000));
+        type(open, R.id.etCode, Accounts.of(promoter).prospectCodes.get("13300000061"));
+        type(open, R.id.etPwd, "prospect1");
+        type(open, R.id.etPwdRe, "prospect1");
+        click(open, R.id.btnConfirm);
+        assertTrue(Host.settle(open::isFinishing, 5000));
+
+        State.User prospect = Host.server().state.users.get("13300000061");
+        assertNotNull(prospect);
+        assertSame(promoter, Accounts.of(prospect).referrer);
+        // Logging in sends the password's MD5.
+        assertEquals(StubServer.md5("prospect1"), prospect.pwdMd5);
+    }
+
+    @Test
+    public void aMobileAlreadyRegisteredIsRefused() {
+        loggedIn("13300000070");
+        Activity open = Robolectric.buildActivity(PromotionOpenAccountActivity.class).setup().get();
+        type(open, R.id.etPhone, "13300000070");
+        click(open, R.id.tvGetCode);
+        assertTrue(Host.settle(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(open.isFinishing());
+    }
+
+    @Test
+    public void theInviteLinkIsSentToAWeChatChat() throws Exception {
+        loggedIn("13300000080");
+        // The WeChat app is not here: the SDK's request is caught where it would be handed over.
+        BaseReq[] sent = new BaseReq[1];
+        Field api = ShareToWeChatUtil.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(ShareToWeChatUtil.getInstance(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent[0] = (BaseReq) args[0];
+                        return true;
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        Activity share = Robolectric.buildActivity(PromotionShareActivity.class).setup().get();
+        assertTrue(Host.settle(() -> {
+            click(share, R.id.btnConfirm);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvToFriend).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(Host.settle(() -> sent[0] != null, 10000));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent[0];
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("邀请您开通收款账户", req.message.title);
+        String invite = StubServer.md5("13300000080").substring(0, 6).toUpperCase();
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("invite-" + invite + ".html"));
+    }
+}
