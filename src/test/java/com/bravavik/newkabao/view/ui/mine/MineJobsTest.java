@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.bravavik.newkabao.Host;
 import com.bravavik.newkabao.R;
 import com.bravavik.newkabao.domain.cache.Session;
+import com.bravavik.newkabao.view.ui.HomeNavigationActivity;
+import com.bravavik.newkabao.view.ui.mine.assets.AssetsWithdrawActivity;
+import com.bravavik.newkabao.view.ui.mine.assets.MyAssetsActivity;
 import com.bravavik.newkabao.view.ui.mine.profit.ProfitDetailActivity;
 import com.bravavik.newkabao.view.ui.mine.profit.ProfitInfoListActivity;
 import com.bravavik.newkabao.view.ui.mine.profit.ProfitWithdrawActivity;
@@ -157,5 +160,34 @@ public class MineJobsTest {
         // A second tap collapses the month.
         click(row(list, 0).findViewById(R.id.rlTop));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.llDetail).getVisibility());
+    }
+
+    @Test
+    public void mineTabShowsTheProfitAndItsRowsLeadToTheAssetsWithdrawal() {
+        State.User user = promoterWithReferralPayments("13500000050", "13500000051", 1);
+        Accounts.recordPayment(user, 100000, "2", "6222020000001234");
+        logIn(user);
+        Activity home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
+        click(home.findViewById(R.id.tab_icon_mine));
+        RecyclerView rows = home.findViewById(R.id.rv_mine);
+        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7, 5000));
+        // The profit is asked for when the tab is shown again.
+        click(home.findViewById(R.id.tab_icon_index));
+        click(home.findViewById(R.id.tab_icon_mine));
+        View mine = (View) rows.getParent();
+        assertTrue(Host.settle(() -> "0.50".equals(text(mine, R.id.tvAmount)), 5000));
+
+        // The assets row carries the balance: D1 payments less their fee.
+        View assetsRow = row(rows, 0);
+        assertEquals("994.50", text(assetsRow, R.id.tv_mineContent));
+        click(assetsRow.findViewById(R.id.rlInfo));
+        Activity assets = Host.next();
+        assertEquals(MyAssetsActivity.class, assets.getClass());
+        click(assets.findViewById(R.id.tvWithdraw));
+        Activity withdraw = Host.next();
+        assertEquals(AssetsWithdrawActivity.class, withdraw.getClass());
+        click(withdraw.findViewById(R.id.tvAllWithdraw));
+        click(withdraw.findViewById(R.id.btnConfirmSolid));
+        assertTrue(Host.settle(() -> Accounts.of(user).balanceWithdrawnCents == 99450, 5000));
     }
 }
