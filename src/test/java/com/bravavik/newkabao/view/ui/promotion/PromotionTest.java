@@ -68,7 +68,9 @@ public class PromotionTest {
         Activity open = Robolectric.buildActivity(PromotionOpenAccountActivity.class).setup().get();
         type(open, R.id.etPhone, "13300000061");
         click(open, R.id.tvGetCode);
-        assertTrue(Host.settle(() -> Accounts.of(promoter).prospectCodes.containsKey("13300000061"), 5000));
+        // The code is sent, and the app has its answer (its progress dialog is gone).
+        assertTrue(Host.settle(() -> Accounts.of(promoter).prospectCodes.containsKey("13300000061")
+                && !ShadowDialog.getLatestDialog().isShowing(), 5000));
         type(open, R.id.etCode, Accounts.of(promoter).prospectCodes.get("13300000061"));
         type(open, R.id.etPwd, "prospect1");
         type(open, R.id.etPwdRe, "prospect1");

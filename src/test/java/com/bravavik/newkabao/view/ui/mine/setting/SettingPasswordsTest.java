@@ -83,7 +83,7 @@ public class SettingPasswordsTest {
         Activity first = Robolectric.buildActivity(SettingPayPwdRetrieveFirstActivity.class).setup().get();
         type(first, R.id.etPhoneNum, user.mobile);
         first.findViewById(R.id.tvGetCode).performClick();
-        assertTrue(Host.settle(() -> Accounts.of(user).code != null, 5000));
+        assertTrue(Host.settle(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         type(first, R.id.etCode, Accounts.of(user).code);
         confirm(first);
         Activity second = Host.follow(5000);
