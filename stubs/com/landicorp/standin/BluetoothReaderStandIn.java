@@ -49,6 +49,9 @@ public class BluetoothReaderStandIn {
     private final String serial;
     private final Map<String, byte[]> keys = new HashMap<String, byte[]>();
     private int replyNumber = 0x0100;
+    private byte[] onlineDol = new byte[0];
+    private Map<String, byte[]> trade = new HashMap<String, byte[]>();
+    private int atc;
 
     /** The card the reader sees until the next call; null takes it away. */
     public static void presentCard(Card card) {
@@ -163,7 +166,18 @@ public class BluetoothReaderStandIn {
                 return tracks();
             } else if (ins == 0x8A && p1 == 0x09) {
                 return pinBlock(tlv);
+            } else if (ins == 0x81 && p1 == 0x07) {
+                // FF56: tag count, then the tags the online DOL asks for
+                onlineDol = Arrays.copyOfRange(tlv.get("FF56"), 1, tlv.get("FF56").length);
+                return sw(SW_OK);
+            } else if (ins == 0x81 && p1 == 0x10) {
+                return startEmv(p2, tlv);
+            } else if (ins == 0x81 && p1 == 0x12) {
+                return emvProcess();
+            } else if (ins == 0x81 && p1 == 0x13) {
+                return emvContinue();
             } else if (ins == 0x81 && p1 == 0x15) {
+                trade.clear();
                 return sw(SW_OK);
             }
         } catch (Exception e) {
@@ -209,6 +223,111 @@ public class BluetoothReaderStandIn {
             Thread.sleep(20);
         }
         return sw(SW_NO_CARD);
+    }
+
+    /** P2 forbids interfaces (stripe 4, contactless 2, contact 1); the chip must be allowed to start. */
+    private byte[] startEmv(int p2, Map<String, byte[]> tlv) {
+        Card card = presented;
+        if (card == null || card.type == 1 || (card.type == 2 && (p2 & 1) != 0) || (card.type == 4 && (p2 & 2) != 0)) {
+            return ok(tlv("FF71", new byte[]{(byte) 0xFE}));
+        }
+        trade = tlv;
+        atc++;
+        return ok(tlv("FF71", new byte[]{(byte) 0xA0}));
+    }
+
+    /** The application's data: PAN, track 2 equivalent, expiry, PAN sequence; the card asks for no online PIN. */
+    private byte[] emvProcess() throws IOException {
+        Card card = presented;
+        if (card == null || trade.isEmpty()) {
+            return ok(tlv("FF71", new byte[]{(byte) 0xFF}));
+        }
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(tlv("FF71", new byte[]{(byte) 0xA0}));
+        o.write(tlv("FF6C", new byte[]{0x00}));
+        o.write(tlv("FF03", card.pan.getBytes("US-ASCII")));
+        o.write(tlv("57", card.track2.getBytes("US-ASCII")));
+        o.write(tlv("5F24", (card.expiry + "31").getBytes("US-ASCII")));
+        o.write(tlv("5F34", "01".getBytes("US-ASCII")));
+        return ok(o.toByteArray());
+    }
+
+    /** Goes online: FF56 holds the DOL type, then the values of the configured online DOL tags. */
+    private byte[] emvContinue() throws Exception {
+        Card card = presented;
+        if (card == null || trade.isEmpty()) {
+            return ok(tlv("FF71", new byte[]{(byte) 0xFF}));
+        }
+        byte[] amount = trade.containsKey("9F02") ? trade.get("9F02") : new byte[6];
+        byte[] date = trade.containsKey("9A") ? trade.get("9A") : new byte[3];
+        byte[] type = trade.containsKey("9C") ? trade.get("9C") : new byte[1];
+        byte[] unpredictable = new byte[4];
+        new java.security.SecureRandom().nextBytes(unpredictable);
+        byte[] atcBytes = new byte[]{(byte) (atc >> 8), (byte) atc};
+        // the cryptogram: amount, date, type, unpredictable number and ATC under a key of this card's PAN
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        in.write(amount);
+        in.write(date);
+        in.write(type);
+        in.write(unpredictable);
+        in.write(atcBytes);
+        while (in.size() % 8 != 0) {
+            in.write(0);
+        }
+        byte[] cardKey = Arrays.copyOf(hex((card.pan + card.pan).substring(0, 32)), 16);
+        byte[] enc = des(Cipher.ENCRYPT_MODE, cardKey, in.toByteArray());
+        Map<String, byte[]> values = new HashMap<String, byte[]>();
+        values.put("9F26", Arrays.copyOfRange(enc, enc.length - 8, enc.length));
+        values.put("9F27", new byte[]{(byte) 0x80});
+        values.put("9F10", hex("07010103A0A000010A010000000000"));
+        values.put("9F37", unpredictable);
+        values.put("9F36", atcBytes);
+        values.put("95", new byte[5]);
+        values.put("9A", date);
+        values.put("9C", type);
+        values.put("9F02", amount);
+        values.put("9F03", trade.containsKey("9F03") ? trade.get("9F03") : new byte[6]);
+        values.put("5F2A", hex("0156"));
+        values.put("82", hex("7C00"));
+        values.put("9F1A", hex("0156"));
+        values.put("9F33", hex("E0E1C8"));
+        values.put("9F34", hex("420300"));
+        values.put("9F35", hex("22"));
+        values.put("9F1E", serial.substring(serial.length() - 8).getBytes("US-ASCII"));
+        values.put("84", hex("A000000333010101"));
+        values.put("9F09", hex("0030"));
+        values.put("9F41", atcBytes);
+        ByteArrayOutputStream dol = new ByteArrayOutputStream();
+        dol.write(0x01);
+        for (String tag : tags(onlineDol)) {
+            if (values.containsKey(tag)) {
+                dol.write(tlv(tag, values.get(tag)));
+            }
+        }
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(tlv("FF71", new byte[]{0x02}));
+        o.write(tlv("FF56", dol.toByteArray()));
+        return ok(o.toByteArray());
+    }
+
+    private static java.util.List<String> tags(byte[] d) {
+        java.util.List<String> l = new java.util.ArrayList<String>();
+        int i = 0;
+        while (i < d.length) {
+            int start = i;
+            if ((d[i++] & 0x1F) == 0x1F) {
+                while ((d[i] & 0x80) != 0) {
+                    i++;
+                }
+                i++;
+            }
+            StringBuilder tag = new StringBuilder();
+            for (int k = start; k < i; k++) {
+                tag.append(String.format("%02X", d[k] & 0xFF));
+            }
+            l.add(tag.toString());
+        }
+        return l;
     }
 
     /** Track 2 and 3 as BCD padded with F, enciphered under the track key; 5F24 the expiry. */

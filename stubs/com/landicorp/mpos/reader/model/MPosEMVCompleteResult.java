@@ -6,11 +6,12 @@ public class MPosEMVCompleteResult {
 
     private AC ac;
     private byte[] responDOL;
+    private byte[] responDOLWithTag;
 
     public AC getAc() { return ac; }
     public void setAc(AC ac) { this.ac = ac; }
     public byte[] getResponDOL() { return responDOL; }
     public void setResponDOL(byte[] responDOL) { this.responDOL = responDOL; }
-    /** The DOL data kept with its enclosing tag. */
-    public void setResponDOLWithTag(byte[] responDOL) { this.responDOL = responDOL; }
+    /** The DOL data as the reader sent it, with its leading DOL type byte. */
+    public void setResponDOLWithTag(byte[] v) { responDOLWithTag = v; }
 }

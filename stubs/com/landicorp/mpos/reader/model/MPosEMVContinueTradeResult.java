@@ -6,11 +6,12 @@ public class MPosEMVContinueTradeResult {
 
     private EMVContinueTradeOption option;
     private byte[] dol;
+    private byte[] dolWithTag;
 
     public EMVContinueTradeOption getOption() { return option; }
     public void setOption(EMVContinueTradeOption option) { this.option = option; }
     public byte[] getDol() { return dol; }
     public void setDol(byte[] dol) { this.dol = dol; }
-    /** The DOL data kept with its enclosing tag. */
-    public void setDolWithTag(byte[] dol) { this.dol = dol; }
+    /** The DOL data as the reader sent it, with its leading DOL type byte. */
+    public void setDolWithTag(byte[] v) { dolWithTag = v; }
 }

@@ -147,6 +147,19 @@ public class LandyServiceTest {
         assertEquals(xor("06123456FFFFFFFF", "0000" + PAN.substring(PAN.length() - 13, PAN.length() - 1)),
                 hexOf(des(Cipher.DECRYPT_MODE, pinKey, pinned.getFinalPwd())));
         assertEquals("0", pinned.getWorkingKey());
+
+        // a chip card goes through PBOC: its data 55 carries the online DOL the reader filled in
+        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(2, PAN, TRACK2, null, "2912"));
+        card = null;
+        service.amount = "12.50";
+        service.doSwipCard();
+        waitFor(() -> card != null || events.indexOf("ERROR") >= 0);
+        assertEquals("init;connected;", events.toString());
+        assertEquals("051", card.getCardType());
+        assertEquals("01", card.getCardSn());
+        assertEquals(TRACK2, card.getTrack2());
+        assertTrue(card.getData55(), card.getData55().startsWith("9F2608"));
+        assertTrue(card.getData55(), card.getData55().contains("9F0206000000001250"));
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
