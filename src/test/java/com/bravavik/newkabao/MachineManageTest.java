@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LoginRoutes;
 
 /**
- * Binding a reader (the build's ZD mode): the reader types are listed, the chosen type's reader is
- * found over Bluetooth and bound by its KSN.
+ * Binding a reader (a ZD user): the reader types are listed, the chosen type's reader is found
+ * over Bluetooth and bound by its KSN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageTest {
@@ -28,14 +28,15 @@ public class MachineManageTest {
     public void foundReaderIsBoundByItsKsn() {
         Merchant m = Merchant.startWith("13800138041", profile -> {
             profile.posType = "B";
-            return null;
+            profile.userType = "1";
+            return SwipeTest.settlementCard(profile);
         });
         Activity manage = m.open("51SKB.URL:Machine_Manage");
         assertTrue(manage instanceof MachineManageActivity);
         RecyclerView rows = manage.findViewById(R.id.recycleView);
         // a spacer, then every type in the server's order (A, B, ...): with no reader bound none
         // stays marked as in use
-        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7, 10000));
+        assertTrue("rows: " + Host.texts(manage), Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7, 10000));
         Merchant.row(rows, 2).performClick();
         SwipeBtConnectActivity bind = Merchant.followTo(SwipeBtConnectActivity.class, 10000);
         assertNotNull("the bind search opened", bind);

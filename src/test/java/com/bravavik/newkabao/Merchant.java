@@ -73,6 +73,8 @@ final class Merchant {
         if (!(next instanceof HomeNavigationActivity)) {
             throw new AssertionError("start did not reach home: " + next);
         }
+        // the home has fetched this merchant's status (certification, reader, ZD mode)
+        Host.settle(() -> Session.getUserInfo() != null && mobile.equals(Session.getUserInfo().getMobile()), 10000);
         return new Merchant(mobile, user, (HomeNavigationActivity) next);
     }
 

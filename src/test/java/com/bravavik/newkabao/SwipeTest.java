@@ -57,16 +57,7 @@ public class SwipeTest {
         stubserver.StubServer s = Host.server();
         Merchant m = Merchant.startWith(mobile, profile -> {
             profile.posType = posType;
-            CardRoutes.Card main = new CardRoutes.Card();
-            main.cardno = "6217001234567890";
-            main.cardname = "建设银行";
-            main.main = "1";
-            java.util.Map<String, String> mc = new java.util.LinkedHashMap<>();
-            mc.put("cardno", main.cardno);
-            mc.put("cardname", main.cardname);
-            mc.put("main", "1");
-            profile.mainCard = mc;
-            return main;
+            return settlementCard(profile);
         });
         CardRoutes.Card credit = new CardRoutes.Card();
         credit.cardno = "6225751234567890";
@@ -74,6 +65,20 @@ public class SwipeTest {
         CardRoutes.of(s).book(m.user).credit.add(credit);
         CardRoutes.of(s).issue(new CardRoutes.Issued(CARD, "123", "2812", "123456"));
         return m;
+    }
+
+    /** The merchant's settlement card, bound before. */
+    static CardRoutes.Card settlementCard(LoginRoutes.Profile profile) {
+        CardRoutes.Card main = new CardRoutes.Card();
+        main.cardno = "6217001234567890";
+        main.cardname = "建设银行";
+        main.main = "1";
+        java.util.Map<String, String> mc = new java.util.LinkedHashMap<>();
+        mc.put("cardno", main.cardno);
+        mc.put("cardname", main.cardname);
+        mc.put("main", "1");
+        profile.mainCard = mc;
+        return main;
     }
 
     /** From the home's link to the reader screen, with the amount entered and the T0 pay chosen. */
