@@ -15,7 +15,11 @@ import com.bravavik.newkabao.domain.cache.Session;
 import com.bravavik.newkabao.view.ui.login.LoginIndexActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdChangeFirstActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdChangeSecondActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdRetrieveFirstActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdRetrieveSecondActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdChangeFirstActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdChangeSecondActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdIndexActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdRetrieveFirstActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdRetrieveSecondActivity;
 
@@ -111,5 +115,43 @@ public class SettingPasswordsTest {
         Activity login = Host.follow(5000);
         assertEquals(LoginIndexActivity.class, login.getClass());
         assertTrue(Host.settle(() -> Host.server().state.userByLkey(lkey) == null, 5000));
+    }
+
+    @Test
+    public void theLoginPasswordIsRecoveredByTheSentCode() {
+        State.User user = loggedIn("13400000053");
+        Activity first = Robolectric.buildActivity(SettingLoginPwdRetrieveFirstActivity.class).setup().get();
+        type(first, R.id.etPhoneNum, user.mobile);
+        first.findViewById(R.id.tvGetCode).performClick();
+        assertTrue(Host.settle(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        type(first, R.id.etCode, Accounts.of(user).code);
+        confirm(first);
+        Activity second = Host.follow(5000);
+        assertEquals(SettingLoginPwdRetrieveSecondActivity.class, second.getClass());
+        type(second, R.id.etPwd, "found4321");
+        type(second, R.id.etPwdRe, "found4321");
+        confirm(second);
+        Activity login = Host.follow(5000);
+        assertEquals(LoginIndexActivity.class, login.getClass());
+        assertEquals(StubServer.md5("found4321"), user.pwdMd5);
+    }
+
+    @Test
+    public void changingThePayPasswordKeepsOnlyTheNewOne() {
+        State.User user = loggedIn("13400000054");
+        Accounts.of(user).payPwdMd5 = StubServer.md5("oldpay11");
+        Activity index = Robolectric.buildActivity(SettingPayPwdIndexActivity.class).setup().get();
+        index.findViewById(R.id.tvChangePwd).performClick();
+        Activity first = Host.next();
+        assertEquals(SettingPayPwdChangeFirstActivity.class, first.getClass());
+        type(first, R.id.etOldPwd, "oldpay11");
+        confirm(first);
+        Activity second = Host.follow(5000);
+        assertEquals(SettingPayPwdChangeSecondActivity.class, second.getClass());
+        type(second, R.id.etPwd, "newpay22");
+        type(second, R.id.etPwdRe, "newpay22");
+        confirm(second);
+        assertTrue(Host.settle(() -> StubServer.md5("newpay22").equals(Accounts.of(user).payPwdMd5), 5000));
+        assertTrue(Host.settle(second::isFinishing, 5000));
     }
 }
