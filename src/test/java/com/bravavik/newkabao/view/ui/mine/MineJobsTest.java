@@ -22,6 +22,9 @@ import com.bravavik.newkabao.view.ui.mine.assets.MyAssetsActivity;
 import com.bravavik.newkabao.view.ui.mine.profit.ProfitDetailActivity;
 import com.bravavik.newkabao.view.ui.mine.profit.ProfitInfoListActivity;
 import com.bravavik.newkabao.view.ui.mine.profit.ProfitWithdrawActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.AboutUsActivity;
+import com.bravavik.newkabao.view.ui.mine.setting.HelpCenterActivity;
+import com.bravavik.newkabao.view.ui.web.AgentWebActivity;
 import com.liaoinstan.springview.widget.SpringView;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -189,5 +193,41 @@ public class MineJobsTest {
         click(withdraw.findViewById(R.id.tvAllWithdraw));
         click(withdraw.findViewById(R.id.btnConfirmSolid));
         assertTrue(Host.settle(() -> Accounts.of(user).balanceWithdrawnCents == 99450, 5000));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsUpdateLinkAndHelpShowsTheServiceAndItsPage() {
+        logIn(account("13500000060"));
+        Host.server().state.latestVersion = "9.1.0";
+        try {
+            Host.preparePhone(34.26, 108.94);
+            Host.launch();
+            assertTrue(Host.settle(() -> ShadowDialog.getLatestDialog() != null, 10000));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+            assertEquals(HomeNavigationActivity.class, Host.follow(15000).getClass());
+        } finally {
+            Host.server().state.latestVersion = "9.0.3";
+        }
+        assertTrue(Host.settle(() -> Session.getUserInfo() != null, 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
+
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("V" + com.bravavik.newkabao.BuildConfig.VERSION_NAME, text(about.getWindow().getDecorView(), R.id.tvVersion));
+        assertEquals(View.VISIBLE, about.findViewById(R.id.tvVersionFlag).getVisibility());
+        click(about.findViewById(R.id.llCheckVersion));
+        Intent update = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertTrue(update.getDataString().endsWith("static/app-9.1.0.apk"));
+
+        Activity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        View page = help.getWindow().getDecorView();
+        assertEquals("客服电话：400-000-0000", text(page, R.id.tvTip3));
+        assertTrue(text(page, R.id.tvTip5).contains("9:00-18:00"));
+        click(help.findViewById(R.id.btnConfirm));
+        Activity web = Host.next();
+        assertEquals(AgentWebActivity.class, web.getClass());
+        assertTrue(web.getIntent().getStringExtra("url").endsWith("static/help.html"));
     }
 }
