@@ -121,7 +121,7 @@ public final class PayRoutes {
             if (issued == null) throw new StubServer.Refusal("14", "无效卡号");
             String pin;
             try {
-                pin = pinFromBlock(r.need("pin"), r.need("encWorkingKey"), acctNo);
+                pin = pinFromBlock(r.need("pin"), "0".equals(r.need("encWorkingKey")) ? INDEX0_PIN_KEY : r.need("encWorkingKey"), acctNo);
             } catch (RuntimeException e) {
                 throw new StubServer.Refusal("55", "密码错误");
             }
@@ -246,6 +246,24 @@ public final class PayRoutes {
             return new BigDecimal(text.trim());
         } catch (NumberFormatException e) {
             throw new StubServer.Refusal("金额格式错误");
+        }
+    }
+
+    /** The PIN key a reader keeps at index "0" (sent as the working key "0"): the one the app loads there under its master key. */
+    static final String INDEX0_PIN_KEY = unwrap("945BD7B6A0DA6454B4FA8AE83E6388EB", "92A083587845173C92A083587845173C");
+
+    private static String unwrap(String masterHex, String keyHex) {
+        try {
+            byte[] k3 = new byte[24];
+            System.arraycopy(hex(masterHex), 0, k3, 0, 16);
+            System.arraycopy(k3, 0, k3, 16, 8);
+            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k3, "DESede"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : cipher.doFinal(hex(keyHex))) sb.append(String.format("%02X", b & 0xFF));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -22,6 +22,8 @@ import com.bravavik.newkabao.view.ui.index.swipe.SignActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipeBtConnectActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipeIndexActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipePaySucActivity;
+import com.bravavik.newkabao.domain.zmMachineApi.machineService.landy.LandyServiceTest;
+import com.landicorp.standin.BluetoothReaderStandIn;
 import com.newland.me.DeviceManager;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,7 @@ public class SwipeTest {
     @After
     public void takeCardAway() {
         DeviceManager.presentCard(null);
+        BluetoothReaderStandIn.presentCard(null);
     }
 
     /** A merchant with a settlement card, a credit card and the reader type; the bank knows the card. */
@@ -191,5 +195,31 @@ public class SwipeTest {
         pin.findViewById(R.id.btnConfirm).performClick();
         sign(reader);
         assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), Merchant.followTo(SwipePaySucActivity.class, 20000) != null);
+    }
+
+    /** The app's PIN dialog takes the PIN, the holder signs and the payment goes through. */
+    static void pinSignAndPay(SwipeBtConnectActivity reader) {
+        assertTrue("PIN asked: " + text(reader), Host.settle(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null, 30000));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.etPwd)).setText("123456");
+        pin.findViewById(R.id.btnConfirm).performClick();
+        sign(reader);
+        Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
+        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);
+    }
+
+    @Test
+    @Config(shadows = LandyServiceTest.ReaderLink.class)
+    public void landiReaderOverBluetoothTakesAChipCard() {
+        Merchant m = merchant("13800138025", "E");
+        SwipeBtConnectActivity reader = toReader(m, "30");
+        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(2, CARD, CARD + "=28122201000000000", null, "2812"));
+        pickReader(reader, "M18-DBC3", "00:15:83:68:DB:C3");
+        pinSignAndPay(reader);
+        PayRoutes pay = PayRoutes.of(Host.server());
+        PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
+        assertEquals(new BigDecimal("30.00"), p.amount);
+        assertEquals(CARD, p.cardNo);
     }
 }
