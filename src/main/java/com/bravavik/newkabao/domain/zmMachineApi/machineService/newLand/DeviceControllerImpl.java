@@ -2,12 +2,9 @@ package com.bravavik.newkabao.domain.zmMachineApi.machineService.newLand;
 
 import android.content.Context;
 
-import com.newland.me.DeviceManager;
 import com.newland.mtype.ConnectionCloseEvent;
-import com.newland.mtype.DeviceInfo;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.event.DeviceEventListener;
-import com.newland.mtype.module.common.swiper.SwipResult;
 import com.newland.mtype.module.external.me11.ME11SwipResult;
 import com.newland.mtypex.audioport.AudioPortV100ConnParams;
 
@@ -17,13 +14,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * ME11 设备控制，单例
  */
-public class DeviceControllerImpl implements DeviceController {
+public class DeviceControllerImpl extends NewLandController implements DeviceController {
 
     private static DeviceControllerImpl instance;
-    private DeviceManager deviceManager;
 
     private DeviceControllerImpl() {
-        deviceManager = DeviceManager.getInstance();
     }
 
     public static synchronized DeviceController getInstance() {
@@ -36,41 +31,6 @@ public class DeviceControllerImpl implements DeviceController {
     @Override
     public void init(Context context, String driverName, AudioPortV100ConnParams params, DeviceEventListener<ConnectionCloseEvent> listener) {
         deviceManager.init(context, driverName, params, listener);
-    }
-
-    @Override
-    public void connect() throws Exception {
-        deviceManager.connect();
-    }
-
-    @Override
-    public void disConnect() {
-        deviceManager.disconnect();
-    }
-
-    @Override
-    public void destroy() {
-        deviceManager.destroy();
-    }
-
-    @Override
-    public DeviceManager.DeviceConnState getDeviceConnState() {
-        return deviceManager.getDeviceConnState();
-    }
-
-    @Override
-    public DeviceInfo getDeviceInfo() {
-        return deviceManager.getDeviceInfo();
-    }
-
-    @Override
-    public void clearScreen() {
-        deviceManager.clearScreen();
-    }
-
-    @Override
-    public SwipResult getTrackText(int trackType) throws InterruptedException {
-        return deviceManager.readStripe();
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.bravavik.newkabao.domain.zmMachineApi.machineService.newLand;
 
 import android.content.Context;
 
-import com.newland.me.DeviceManager;
 import com.newland.mtype.ConnectionCloseEvent;
-import com.newland.mtype.DeviceInfo;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtype.module.common.swiper.SwipResult;
@@ -16,13 +14,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * ME15/ME30 设备控制，单例
  */
-public class OldDeviceControllerImpl implements OldDeviceController {
+public class OldDeviceControllerImpl extends NewLandController implements OldDeviceController {
 
     private static OldDeviceControllerImpl instance;
-    private DeviceManager deviceManager;
 
     private OldDeviceControllerImpl() {
-        deviceManager = DeviceManager.getInstance();
     }
 
     public static synchronized OldDeviceController getInstance() {
@@ -35,41 +31,6 @@ public class OldDeviceControllerImpl implements OldDeviceController {
     @Override
     public void init(Context context, String driverName, BlueToothV100ConnParams params, DeviceEventListener<ConnectionCloseEvent> listener) {
         deviceManager.init(context, driverName, params, listener);
-    }
-
-    @Override
-    public void connect() throws Exception {
-        deviceManager.connect();
-    }
-
-    @Override
-    public void disConnect() {
-        deviceManager.disconnect();
-    }
-
-    @Override
-    public void destroy() {
-        deviceManager.destroy();
-    }
-
-    @Override
-    public DeviceManager.DeviceConnState getDeviceConnState() {
-        return deviceManager.getDeviceConnState();
-    }
-
-    @Override
-    public DeviceInfo getDeviceInfo() {
-        return deviceManager.getDeviceInfo();
-    }
-
-    @Override
-    public void clearScreen() {
-        deviceManager.clearScreen();
-    }
-
-    @Override
-    public SwipResult getTrackText(int trackType) throws InterruptedException {
-        return deviceManager.readStripe();
     }
 
     @Override
