@@ -82,7 +82,8 @@ public final class HomeRoutes {
         s.route("Home_getPayTypeNew", true, r -> Arrays.asList(
                 h.button("刷卡收款", 0x2D6FE0, "51SKB.URL:Pay_Swipe", "t0"),
                 h.button("无卡收款", 0x7ED321, "51SKB.URL:Pay_NoCard", "wk"),
-                h.button("扫码收款", 0xF5A623, "51SKB.URL:Pay_QrCodeAli", "ali")));
+                h.button("扫码收款", 0xF5A623, "51SKB.URL:Pay_QrCodeAli", "ali"),
+                h.button("NFC收款", 0x9013FE, "51SKB.URL:Pay_NFC", "nfc")));
         s.route("User_getUserFee", true, r -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (Map.Entry<String, String[]> fee : h.fees.entrySet()) {

@@ -20,6 +20,8 @@ final class MineRoutes {
             rows.add(row(s, "交易记录", "", "51SKB.URL:Pay_Record", 0, 0x2BB24C));
             rows.add(row(s, "我的卡包", "", "51SKB.URL:Card_CreditList", 0, 0xE04B4B));
             rows.add(row(s, "机具管理", "", "51SKB.URL:Machine_Manage", 1, 0x8E5BE0));
+            rows.add(row(s, "推广分享", "", "51SKB.URL:Promotion_Share", 0, 0xF5A623));
+            rows.add(row(s, "帮他开户", "", "51SKB.URL:Promotion_Account", 0, 0x2D6FE0));
             rows.add(row(s, "帮助中心", "", "51SKB.URL:Service_Center", 0, 0x31B7C4));
             rows.add(row(s, "关于我们", "", "51SKB.URL:Mine_About", 0, 0x888888));
             return rows;

@@ -121,7 +121,7 @@ public final class PayRoutes {
             if (issued == null) throw new StubServer.Refusal("14", "无效卡号");
             String pin;
             try {
-                pin = pinFromBlock(r.need("pin"), "0".equals(r.need("encWorkingKey")) ? INDEX0_PIN_KEY : r.need("encWorkingKey"), acctNo);
+                pin = pinFromBlock(r.need("pin"), pinKey(r.get("encWorkingKey"), LoginRoutes.of(s).profile(r.user.mobile).posType), acctNo);
             } catch (RuntimeException e) {
                 throw new StubServer.Refusal("55", "密码错误");
             }
@@ -248,6 +248,15 @@ public final class PayRoutes {
             throw new StubServer.Refusal("金额格式错误");
         }
     }
+
+    /** The key the PIN block was made with: the one sent, a reader's index "0" key, or the session key an AnFu reader is given. */
+    static String pinKey(String sent, String posType) {
+        if (sent == null && "FF".equals(posType)) return ANFU_PIN_KEY;
+        return "0".equals(sent) ? INDEX0_PIN_KEY : sent;
+    }
+
+    /** The session PIN key the app imports into an AnFu reader ("FF") under that reader's master key; it sends no working key. */
+    static final String ANFU_PIN_KEY = unwrap("8C13C9D286E7D387F9C4D73EC5D4FE87", "A25C9D507FFEE034A25C9D507FFEE034");
 
     /** The PIN key a reader keeps at index "0" (sent as the working key "0"): the one the app loads there under its master key. */
     static final String INDEX0_PIN_KEY = unwrap("945BD7B6A0DA6454B4FA8AE83E6388EB", "92A083587845173C92A083587845173C");

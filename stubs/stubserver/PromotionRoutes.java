@@ -19,8 +19,8 @@ final class PromotionRoutes {
             m.put("link", link);
             m.put("ico", s.serve("share-ico.png", Images.solidPng(48, 48, 0xF5A623)));
             if ("code".equals(r.need("type"))) {
-                // The QR image: a plain image per invite code, coloured after it.
-                m.put("qrcode_url", s.serve("qr-" + invite + ".png", Images.solidPng(120, 120, invite.hashCode() & 0xFFFFFF)));
+                // The QR image encodes the invite link.
+                m.put("qrcode_url", s.serve("qr-" + invite + ".png", PayRoutes.qrPng(link)));
             } else if (!"link".equals(r.get("type"))) {
                 throw new StubServer.Refusal("分享类型错误");
             }

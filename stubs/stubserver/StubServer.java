@@ -227,7 +227,7 @@ public class StubServer {
         Map<String, String> params = new HashMap<>();
         JsonObject object = JsonParser.parseString(json).getAsJsonObject();
         for (String key : object.keySet()) {
-            params.put(key, object.get(key).getAsString());
+            params.put(key, object.get(key).isJsonNull() ? null : object.get(key).getAsString());
         }
         if (!sign(params).equals(params.get("sign"))) {
             return answer("-1", "签名错误", null);

@@ -48,7 +48,7 @@ public class HomeTest {
         RecyclerView ads = home.findViewById(R.id.adList);
         assertTrue(Host.settle(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 11, 10000));
         RecyclerView pay = home.findViewById(R.id.recycleViewPay);
-        assertTrue(Host.settle(() -> pay.getChildCount() == 3, 10000));
+        assertTrue(Host.settle(() -> pay.getChildCount() == 4, 10000));
         Host.settle(() -> "0.60%+3".equals(((TextView) pay.getChildAt(0).findViewById(R.id.tvFee)).getText().toString()), 5000);
         assertEquals("0.60%+3", ((TextView) pay.getChildAt(0).findViewById(R.id.tvFee)).getText().toString());
         TextView headline = home.findViewById(R.id.tvContent1);

@@ -14,13 +14,13 @@ import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bravavik.newkabao.view.Navigation;
 import com.bravavik.newkabao.view.dialog.index.nfc.NFCTipDialog;
 import com.bravavik.newkabao.view.ui.index.nfc.NfcIndexActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SignActivity;
@@ -55,7 +55,9 @@ public class NfcPayTest {
     public void tappedCardPaysWithPinAndSignature() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Merchant m = SwipeTest.merchant("13800138041", "B");
-        Navigation.showNFCActivity(m.home);
+        RecyclerView buttons = m.home.findViewById(R.id.recycleViewPay);
+        assertTrue("pay buttons shown", Host.settle(() -> buttons.getChildCount() == 4, 10000));
+        buttons.getChildAt(3).performClick();
         NfcIndexActivity index = Merchant.followTo(NfcIndexActivity.class, 5000);
         assertNotNull(index);
         shadowOf(NfcAdapter.getDefaultAdapter(index)).setEnabled(true);

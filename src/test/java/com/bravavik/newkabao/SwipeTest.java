@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,9 @@ import com.bravavik.newkabao.view.ui.index.swipe.SwipeIndexActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipePaySucActivity;
 import com.bravavik.newkabao.domain.zmMachineApi.machineService.landy.LandyServiceTest;
 import com.landicorp.standin.BluetoothReaderStandIn;
+import com.gardazo.standin.BridgeReaderStandIn;
 import com.newland.me.DeviceManager;
+import com.zenrebex.anf01.lib.bluetooth3.ConnectDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,10 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.UUID;
 
 import stubserver.CardRoutes;
 import stubserver.LoginRoutes;
@@ -54,6 +64,8 @@ public class SwipeTest {
     public void takeCardAway() {
         DeviceManager.presentCard(null);
         BluetoothReaderStandIn.presentCard(null);
+        ConnectDevice.presentCard(null, null, null, null, false);
+        BridgeReaderStandIn.presentCard(null, null, null, false);
     }
 
     /** A merchant with a settlement card, a credit card and the reader type; the bank knows the card. */
@@ -220,6 +232,45 @@ public class SwipeTest {
         PayRoutes pay = PayRoutes.of(Host.server());
         PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
         assertEquals(new BigDecimal("30.00"), p.amount);
+        assertEquals(CARD, p.cardNo);
+    }
+
+    @Test
+    public void anfuReaderSendsNoWorkingKeyAndIsPaidWithItsSessionKey() {
+        Merchant m = merchant("13800138026", "FF");
+        SwipeBtConnectActivity reader = toReader(m, "40");
+        ConnectDevice.presentCard(CARD, "2812", CARD + "D28122201000000000", null, false);
+        pickReader(reader, "AF-0102", "00:15:83:01:01:02");
+        pinSignAndPay(reader);
+        PayRoutes pay = PayRoutes.of(Host.server());
+        PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
+        assertEquals(new BigDecimal("40.00"), p.amount);
+        assertEquals(m.mobile, p.mobile);
+    }
+
+    /** Puts the stand-in bridge reader at the far end of every RFCOMM socket the app opens. */
+    @Implements(BluetoothDevice.class)
+    public static class BridgeLink extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            ShadowBluetoothSocket link = Shadow.extract(socket);
+            new BridgeReaderStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder(), "DH00012345");
+            return socket;
+        }
+    }
+
+    @Test
+    @Config(shadows = BridgeLink.class)
+    public void bridgeReaderReadsAChipCardOverTheSerialLink() {
+        Merchant m = merchant("13800138027", "DH");
+        SwipeBtConnectActivity reader = toReader(m, "60");
+        BridgeReaderStandIn.presentCard(CARD, CARD + "D28122201000000000", "2812", true);
+        pickReader(reader, "DH-2345", "00:15:83:02:23:45");
+        pinSignAndPay(reader);
+        PayRoutes pay = PayRoutes.of(Host.server());
+        PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
+        assertEquals(new BigDecimal("60.00"), p.amount);
         assertEquals(CARD, p.cardNo);
     }
 }

@@ -1,16 +1,17 @@
 package com.bravavik.newkabao.data.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Gson 工具类，全局共用一个 Gson 实例
+ * Gson 工具类，全局共用一个 Gson 实例；null 值也写出，CMD 签名时已把它们算作 "null"
  */
 public class GsonUtil {
 
-    private static final Gson gson = new Gson();
+    private static final Gson gson = new GsonBuilder().serializeNulls().create();
 
     public static Gson getGsonObject() {
         return gson;

@@ -47,6 +47,8 @@ import org.apache.commons.lang.StringUtils;
 public class DoTurnUtils {
 
     public static final String URL_HEAD = "51SKB.URL:";
+    /** NFC 收款页面没有自己的 TAG，路由在这里命名它 */
+    public static final String NFC_TAG = "Pay_NFC";
 
     private static DoTurnUtils instance;
 
@@ -116,6 +118,13 @@ public class DoTurnUtils {
                     Navigation.showNoCardActivity(activity);
                 } else {
                     Navigation.showNoCardActivity(activity, amount);
+                }
+                break;
+            case NFC_TAG:
+                if (StringUtils.isEmpty(amount)) {
+                    Navigation.showNFCActivity(activity);
+                } else {
+                    Navigation.showNFCActivity(activity, amount);
                 }
                 break;
             case QrCodeActivity.TAG:

@@ -1,4 +1,4 @@
-package com.bravavik.newkabao.view.ui.promotion;
+package com.bravavik.newkabao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +12,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.bravavik.newkabao.Host;
-import com.bravavik.newkabao.R;
-import com.bravavik.newkabao.domain.cache.Session;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bravavik.newkabao.view.ui.HomeNavigationActivity;
+import com.bravavik.newkabao.view.ui.promotion.PromotionOpenAccountActivity;
+import com.bravavik.newkabao.view.ui.promotion.PromotionQrCodeActivity;
+import com.bravavik.newkabao.view.ui.promotion.PromotionShareActivity;
 import com.bravavik.newkabao.view.utils.wechat.ShareToWeChatUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -23,7 +27,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,25 +35,20 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import stubserver.Accounts;
-import stubserver.LoginRoutes;
 import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * Promotion: an account opened for a prospect counts as the promoter's referral and can log in,
- * a used mobile is refused, and the invite link is shared to a WeChat chat.
+ * Promotion, from the started program: the tab and the QR code screen show the invite code, an
+ * account opened for a prospect counts as the promoter's referral and can log in, a used mobile is
+ * refused, and the invite link is shared to a WeChat chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
-    private static State.User loggedIn(String mobile) {
-        StubServer s = Host.server();
-        synchronized (s.state) {
-            State.User user = LoginRoutes.of(s).addAccount(mobile, "pass1234");
-            Session.setToken(s.state.login(user));
-            Session.setMobile(mobile);
-            return user;
-        }
+    private static boolean shows(ImageView image) {
+        Drawable d = image.getDrawable();
+        return d != null && d.getIntrinsicWidth() > 0;
     }
 
     private static void type(Activity a, int id, String text) {
@@ -63,9 +61,24 @@ public class PromotionTest {
     }
 
     @Test
+    public void promotionTabAndQrScreenShowTheInviteCode() {
+        Merchant m = Merchant.start("13300000090");
+        Screens.tap(m.home, R.id.tab_icon_share);
+        ImageView tabCode = m.home.getSupportFragmentManager().findFragmentByTag(HomeNavigationActivity.SHARE_TAG_INDEX)
+                .getView().findViewById(R.id.imQrCode);
+        assertTrue("the tab shows the code", Host.settle(() -> shows(tabCode), 10000));
+
+        Activity qr = m.open("51SKB.URL:" + PromotionQrCodeActivity.TAG);
+        assertTrue(qr instanceof PromotionQrCodeActivity);
+        ImageView code = qr.findViewById(R.id.imQrCode);
+        assertTrue("the screen shows the code", Host.settle(() -> shows(code), 10000));
+    }
+
+    @Test
     public void anAccountOpenedForAProspectIsTheReferralOfThePromoter() {
-        State.User promoter = loggedIn("13300000060");
-        Activity open = Robolectric.buildActivity(PromotionOpenAccountActivity.class).setup().get();
+        Merchant m = Merchant.start("13300000060");
+        State.User promoter = m.user;
+        Activity open = m.open("51SKB.URL:" + PromotionOpenAccountActivity.TAG);
         type(open, R.id.etPhone, "13300000061");
         click(open, R.id.tvGetCode);
         // The code is sent, and the app has its answer (its progress dialog is gone).
@@ -86,8 +99,7 @@ public class PromotionTest {
 
     @Test
     public void aMobileAlreadyRegisteredIsRefused() {
-        loggedIn("13300000070");
-        Activity open = Robolectric.buildActivity(PromotionOpenAccountActivity.class).setup().get();
+        Activity open = Merchant.start("13300000070").open("51SKB.URL:" + PromotionOpenAccountActivity.TAG);
         type(open, R.id.etPhone, "13300000070");
         click(open, R.id.tvGetCode);
         assertTrue(Host.settle(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -96,7 +108,7 @@ public class PromotionTest {
 
     @Test
     public void theInviteLinkIsSentToAWeChatChat() throws Exception {
-        loggedIn("13300000080");
+        Merchant m = Merchant.start("13300000080");
         // The WeChat app is not here: the SDK's request is caught where it would be handed over.
         BaseReq[] sent = new BaseReq[1];
         Field api = ShareToWeChatUtil.class.getDeclaredField("api");
@@ -109,7 +121,7 @@ public class PromotionTest {
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
-        Activity share = Robolectric.buildActivity(PromotionShareActivity.class).setup().get();
+        Activity share = m.open("51SKB.URL:" + PromotionShareActivity.TAG);
         assertTrue(Host.settle(() -> {
             click(share, R.id.btnConfirm);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
