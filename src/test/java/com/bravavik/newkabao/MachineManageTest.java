@@ -19,7 +19,7 @@ import stubserver.LoginRoutes;
 
 /**
  * Binding a reader (a ZD user): the reader types are listed, the chosen type's reader is found
- * over Bluetooth and bound by its KSN.
+ * over Bluetooth and bound by its KSN; other users pick the default type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageTest {
@@ -47,5 +47,22 @@ public class MachineManageTest {
         LoginRoutes.Profile profile = LoginRoutes.of(Host.server()).profile(m.mobile);
         assertTrue(Host.settle(() -> "ME3X001122339900".equals(profile.pos), 10000));
         assertEquals("B", profile.posType);
+    }
+
+    @Test
+    public void aMerchantWhoBindsNoReaderPicksTheDefaultType() {
+        Merchant m = Merchant.startWith("13800138043", profile -> {
+            profile.posType = "B";
+            profile.userType = "0";
+            return SwipeTest.settlementCard(profile);
+        });
+        Activity manage = m.open("51SKB.URL:Machine_Manage");
+        RecyclerView rows = manage.findViewById(R.id.recycleView);
+        // a spacer, the type in use with its tip, then the other types in the server's order (A, D, ...)
+        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 8, 10000));
+        Merchant.row(rows, 4).performClick();
+        LoginRoutes.Profile profile = LoginRoutes.of(Host.server()).profile(m.mobile);
+        assertTrue(Host.settle(() -> "D".equals(profile.posType), 10000));
+        assertEquals("no reader is bound", "", profile.pos);
     }
 }

@@ -17,9 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravavik.newkabao.view.ui.index.swipe.SignActivity;
+import com.bravavik.newkabao.view.ui.index.swipe.SignImgActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipeBtConnectActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipeIndexActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipePaySucActivity;
@@ -163,6 +165,10 @@ public class SwipeTest {
         assertEquals(CARD, p.cardNo);
         assertTrue(Host.texts(done).contains(p.orderNo));
         assertTrue("the slip was uploaded", Host.settle(() -> p.signImage != null, 20000));
+        done.findViewById(R.id.btnConfirm).performClick();
+        Activity slip = Merchant.followTo(SignImgActivity.class, 5000);
+        ImageView shown = slip.findViewById(R.id.iv_sign);
+        assertTrue("the slip is shown", Host.settle(() -> shown.getDrawable() != null, 10000));
     }
 
     @Test
