@@ -1,5 +1,10 @@
-// Part of the stand-in server: plain one-colour PNGs for the images its answers link to.
+// Part of the stand-in server: the PNGs its answers link to: plain one-colour images and QR codes.
 package stubserver;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -18,6 +23,30 @@ final class Images {
                 raw[i++] = (byte) rgb;
             }
         }
+        return png(width, height, 2, raw);
+    }
+
+    /** A black-on-white PNG of the QR code of the text. */
+    static byte[] qrPng(String text) {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        int w = m.getWidth(), h = m.getHeight();
+        byte[] raw = new byte[h * (1 + w)];
+        for (int y = 0, i = 0; y < h; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[i++] = (byte) (m.get(x, y) ? 0 : 255);
+            }
+        }
+        return png(w, h, 0, raw);
+    }
+
+    /** An 8-bit PNG of filtered rows; colour type 0 is grey, 2 is RGB. */
+    private static byte[] png(int width, int height, int colourType, byte[] raw) {
         Deflater deflater = new Deflater();
         deflater.setInput(raw);
         deflater.finish();
@@ -28,7 +57,7 @@ final class Images {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) colourType).put((byte) 0).put((byte) 0).put((byte) 0).array());
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();

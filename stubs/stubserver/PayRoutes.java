@@ -2,14 +2,9 @@
 // card-not-present pay) and the card readers a user picks or binds.
 package stubserver;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,8 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -166,7 +159,7 @@ public final class PayRoutes {
             p.status = "waiting";
             String content = s.baseUrl() + "pay/" + p.orderNo + "?amount=" + amount.toPlainString();
             Map<String, String> m = new LinkedHashMap<>();
-            m.put("imgUrl", s.serve("qr_" + p.orderNo + ".png", qrPng(content)));
+            m.put("imgUrl", s.serve("qr_" + p.orderNo + ".png", Images.qrPng(content)));
             return m;
         };
         s.route("Pay_aliPay", true, qr);
@@ -310,43 +303,5 @@ public final class PayRoutes {
             out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
         }
         return out;
-    }
-
-    /** A black-on-white PNG of the QR code of the text. */
-    static byte[] qrPng(String text) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-            int w = m.getWidth(), h = m.getHeight();
-            byte[] raw = new byte[h * (1 + w)];
-            for (int y = 0, i = 0; y < h; y++) {
-                raw[i++] = 0;
-                for (int x = 0; x < w; x++) raw[i++] = (byte) (m.get(x, y) ? 0 : 255);
-            }
-            Deflater d = new Deflater();
-            d.setInput(raw);
-            d.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 0).array());
-            chunk(out, "IDAT", z.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes();
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-        out.write(t, 0, 4);
-        out.write(data, 0, data.length);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 }

@@ -20,7 +20,7 @@ final class PromotionRoutes {
             m.put("ico", s.serve("share-ico.png", Images.solidPng(48, 48, 0xF5A623)));
             if ("code".equals(r.need("type"))) {
                 // The QR image encodes the invite link.
-                m.put("qrcode_url", s.serve("qr-" + invite + ".png", PayRoutes.qrPng(link)));
+                m.put("qrcode_url", s.serve("qr-" + invite + ".png", Images.qrPng(link)));
             } else if (!"link".equals(r.get("type"))) {
                 throw new StubServer.Refusal("分享类型错误");
             }

@@ -2,37 +2,13 @@ package com.landicorp.sensor;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
-
-import java.util.Arrays;
 
 /**
  * Keeps the latest reading of the device's accelerometer sensor (acceleration in m/s², x, y and z).
  */
-public class AccelerometerSensor implements SensorEventListener {
-	private float[] values;
+public class AccelerometerSensor extends SensorReading {
 
 	public AccelerometerSensor(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		if (sensor != null) {
-			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-		}
-	}
-
-	/** The last values reported, or "none" before the first event. */
-	public synchronized String getReading() {
-		return values == null ? "none" : Arrays.toString(values);
-	}
-
-	@Override
-	public synchronized void onSensorChanged(SensorEvent event) {
-		values = event.values.clone();
-	}
-
-	@Override
-	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		super(context, Sensor.TYPE_ACCELEROMETER);
 	}
 }

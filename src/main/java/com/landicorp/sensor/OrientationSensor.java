@@ -2,37 +2,13 @@ package com.landicorp.sensor;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
-
-import java.util.Arrays;
 
 /**
  * Keeps the latest reading of the device's orientation sensor (azimuth, pitch and roll in degrees).
  */
-public class OrientationSensor implements SensorEventListener {
-	private float[] values;
+public class OrientationSensor extends SensorReading {
 
 	public OrientationSensor(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		if (sensor != null) {
-			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-		}
-	}
-
-	/** The last values reported, or "none" before the first event. */
-	public synchronized String getReading() {
-		return values == null ? "none" : Arrays.toString(values);
-	}
-
-	@Override
-	public synchronized void onSensorChanged(SensorEvent event) {
-		values = event.values.clone();
-	}
-
-	@Override
-	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		super(context, Sensor.TYPE_ORIENTATION);
 	}
 }

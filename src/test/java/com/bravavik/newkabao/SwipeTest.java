@@ -187,15 +187,7 @@ public class SwipeTest {
     public void audioReaderReadsAChipCardAndThePinIsTypedInTheApp() {
         Merchant m = merchant("13800138023", "A");
         DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", true, null));
-        SwipeBtConnectActivity reader = toReader(m, "88.5");
-        assertTrue("PIN asked: " + text(reader), Host.settle(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null, 20000));
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.etPwd)).setText("123456");
-        pin.findViewById(R.id.btnConfirm).performClick();
-        sign(reader);
-        Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
-        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);
+        pinSignAndPay(toReader(m, "88.5"));
         PayRoutes pay = PayRoutes.of(Host.server());
         assertEquals(new BigDecimal("88.50"), pay.payments.get(pay.payments.size() - 1).amount);
     }
@@ -206,13 +198,7 @@ public class SwipeTest {
         SwipeBtConnectActivity reader = toReader(m, "20");
         DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", false, null));
         pickReader(reader, "ME15-7788", "00:11:22:33:77:88");
-        assertTrue("PIN asked: " + text(reader), Host.settle(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null, 20000));
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.etPwd)).setText("123456");
-        pin.findViewById(R.id.btnConfirm).performClick();
-        sign(reader);
-        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), Merchant.followTo(SwipePaySucActivity.class, 20000) != null);
+        pinSignAndPay(reader);
     }
 
     /** The app's PIN dialog takes the PIN, the holder signs and the payment goes through. */

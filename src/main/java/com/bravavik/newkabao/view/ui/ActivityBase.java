@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
@@ -82,20 +81,6 @@ public abstract class ActivityBase<P extends BasePresenter> extends AppCompatAct
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-    }
-
-    public void marginLinearToolbar(View view) {
-        marginLinearToolbar(view, 0, 0, 0, 0);
-    }
-
-    public void marginLinearToolbar(View view, int left, int top, int right, int bottom) {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-        lp.setMargins(left, AppUtil.getStatusBarHeight() + top, right, bottom);
-        view.setLayoutParams(lp);
-    }
-
-    public void marginRelativeToolbar(View view) {
-        marginRelativeToolbar(view, 0, 0, 0, 0);
     }
 
     public void marginRelativeToolbar(View view, int left, int top, int right, int bottom) {
