@@ -108,6 +108,8 @@ public final class PayRoutes {
             if (main == null || !main.cardno.equals(r.need("cardNo"))) throw new StubServer.Refusal("结算卡不符");
             String acctNo = r.need("acctNo").replaceAll("(?i)F", "");
             String track2 = r.need("acctNoT2").toUpperCase(Locale.US).replace("=", "D");
+            // a stripe card read by a reader keeping its keys at index "0" sends track 2 under that reader's track key
+            if ("0".equals(r.get("encWorkingKey")) && "021".equals(r.get("pointService"))) track2 = unwrap(INDEX0_TRACK_KEY, track2);
             String t2Pan = track2.contains("D") ? track2.substring(0, track2.indexOf('D')) : track2;
             if (!t2Pan.equals(acctNo)) throw new StubServer.Refusal("磁道数据与卡号不符");
             CardRoutes.Issued issued = CardRoutes.of(s).issuers.get(acctNo);
@@ -253,6 +255,9 @@ public final class PayRoutes {
 
     /** The PIN key a reader keeps at index "0" (sent as the working key "0"): the one the app loads there under its master key. */
     static final String INDEX0_PIN_KEY = unwrap("945BD7B6A0DA6454B4FA8AE83E6388EB", "92A083587845173C92A083587845173C");
+
+    /** The track key the same reader keeps at index "0", loaded by the app under the same master key. */
+    static final String INDEX0_TRACK_KEY = unwrap("945BD7B6A0DA6454B4FA8AE83E6388EB", "C21734DB8EB1FA9FC21734DB8EB1FA9F");
 
     private static String unwrap(String masterHex, String keyHex) {
         try {

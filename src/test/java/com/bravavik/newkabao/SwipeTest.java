@@ -228,6 +228,18 @@ public class SwipeTest {
     }
 
     @Test
+    @Config(shadows = LandyServiceTest.ReaderLink.class)
+    public void landiReaderSendsAStripeCardsTrackUnderItsTrackKey() {
+        Merchant m = merchant("13800138125", "E");
+        SwipeBtConnectActivity reader = toReader(m, "35");
+        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(1, CARD, CARD + "=28122201000000000", null, "2812"));
+        pickReader(reader, "M18-DBC4", "00:15:83:68:DB:C4");
+        pinSignAndPay(reader);
+        PayRoutes pay = PayRoutes.of(Host.server());
+        assertEquals(CARD, pay.payments.get(pay.payments.size() - 1).cardNo);
+    }
+
+    @Test
     public void anfuReaderSendsNoWorkingKeyAndIsPaidWithItsSessionKey() {
         Merchant m = merchant("13800138026", "FF");
         SwipeBtConnectActivity reader = toReader(m, "40");
