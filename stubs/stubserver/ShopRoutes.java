@@ -36,6 +36,19 @@ final class ShopRoutes {
     private static int nextOrder = 1;
 
     static void register(StubServer s) {
+        // The payment service's notice of a paid order: the order is marked paid when its total matches.
+        s.notice("alipay", form -> {
+            for (State.User user : s.state.users.values()) {
+                for (Map<String, String> order : Accounts.of(user).orders) {
+                    if (order.get("orderNo").equals(form.get("out_trade_no")) && order.get("total").equals(form.get("total_amount"))
+                            && "TRADE_SUCCESS".equals(form.get("trade_status"))) {
+                        order.put("status", "1");
+                        return "success";
+                    }
+                }
+            }
+            return "fail";
+        });
         s.route("Pos_getPosList", true, r -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (Object[] item : CATALOGUE) {
@@ -113,7 +126,7 @@ final class ShopRoutes {
             a.orders.add(order);
             Map<String, String> pay = new LinkedHashMap<>();
             pay.put("payStr", "out_trade_no=" + orderNo + "&total_amount=" + Accounts.yuan(total)
-                    + "&subject=" + item[1] + "x" + number);
+                    + "&subject=" + item[1] + "x" + number + "&notify_url=" + s.baseUrl() + "notify/alipay");
             return pay;
         });
         s.route("Pos_getBuyPosRecord", true, r -> {

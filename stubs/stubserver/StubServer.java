@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -102,6 +103,8 @@ public class StubServer {
     /** Routes whose requests and answers are ciphered (listed by getConfig). */
     private final List<String> ciphered = new ArrayList<>();
     private final Map<String, byte[]> statics = new HashMap<>();
+    /** Payment-service notices posted as a form to /notify/<name>: the handler's text is the reply. */
+    private final Map<String, Function<Map<String, String>, String>> notices = new HashMap<>();
     private HttpServer server;
 
     public StubServer() {
@@ -145,6 +148,11 @@ public class StubServer {
         ciphered.add(name);
     }
 
+    /** Takes a payment service's notices at POST /notify/<name>. */
+    public void notice(String name, Function<Map<String, String>, String> handler) {
+        notices.put(name, handler);
+    }
+
     /** Serves bytes at GET /static/<name>; returns the URL. */
     public String serve(String name, byte[] body) {
         statics.put(name, body);
@@ -182,6 +190,12 @@ public class StubServer {
                 reply(ex, 200, name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8", statics.get(name));
             } else if (path.equals("/receive/") && "POST".equals(ex.getRequestMethod())) {
                 receive(ex);
+            } else if (path.startsWith("/notify/") && notices.containsKey(path.substring(8)) && "POST".equals(ex.getRequestMethod())) {
+                String text;
+                synchronized (state) {
+                    text = notices.get(path.substring(8)).apply(form(readAll(ex.getRequestBody())));
+                }
+                reply(ex, 200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -198,12 +212,7 @@ public class StubServer {
         if (type.startsWith("multipart/")) {
             Multipart.parse(body, type, form, files);
         } else {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            form = form(body);
         }
         String data = form.get("enctypeData");
         String text;
@@ -307,6 +316,18 @@ public class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An url-encoded form's fields. */
+    private static Map<String, String> form(byte[] body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -149,12 +149,16 @@ public class MachineShopTest {
         Host.settle(() -> false, 500);
         click(info.findViewById(R.id.btnConfirmSolid));
         Host.settle(() -> false, 1000);
+        PayTask.answerNext("9000");
+        click(info.findViewById(R.id.btnConfirmSolid));
+        assertEquals(MachineShopSuccessActivity.class, Host.follow(5000).getClass());
 
         Activity record = Robolectric.buildActivity(MachineShopRecordActivity.class).setup().get();
         RecyclerView list = record.findViewById(R.id.recycleView);
-        assertTrue(Host.settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(Host.settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 5000));
         View first = row(list, 0);
         assertEquals("购买数量：2", ((TextView) first.findViewById(R.id.tvMachineNum)).getText().toString());
-        assertEquals("未支付", ((TextView) first.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("已支付", ((TextView) first.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("未支付", ((TextView) row(list, 1).findViewById(R.id.tvStatus)).getText().toString());
     }
 }
