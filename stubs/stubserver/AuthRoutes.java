@@ -47,7 +47,7 @@ final class AuthRoutes {
             profile.name = a.identity.name;
             profile.idNo = a.identity.idNo;
             if ("0".equals(profile.verifyStatus)) {
-                profile.verifyStatus = r.need("type");
+                profile.verifyStatus = "3";
             }
             return null;
         });

@@ -15,6 +15,7 @@ import com.alibaba.security.rp.RPSDK;
 import com.bravavik.newkabao.Host;
 import com.bravavik.newkabao.R;
 import com.bravavik.newkabao.domain.cache.Session;
+import com.bravavik.newkabao.view.ui.HomeNavigationActivity;
 import com.bravavik.newkabao.view.ui.mine.card.DebitCardAddActivity;
 
 import org.junit.After;
@@ -81,7 +82,7 @@ public class AuthTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnConfirm).performClick();
         assertTrue(Host.settle(info::isFinishing, 5000));
-        assertEquals("1", LoginRoutes.of(Host.server()).profile(user.mobile).verifyStatus);
+        assertEquals("3", LoginRoutes.of(Host.server()).profile(user.mobile).verifyStatus);
         assertEquals("1", Session.getUserCertification());
 
         // The next step, adding the settlement card, is open now.
@@ -90,6 +91,13 @@ public class AuthTest {
         assertTrue(index.findViewById(R.id.btnAddCard).isEnabled());
         click(index, R.id.btnAddCard);
         assertEquals(DebitCardAddActivity.class, Host.next().getClass());
+
+        // After a restart the home fetches the status again and the level stays.
+        Host.preparePhone(34.26, 108.94);
+        Host.launch();
+        assertEquals(HomeNavigationActivity.class, Host.follow(15000).getClass());
+        Host.settle(() -> Session.getUserInfo() != null && "3".equals(Session.getUserInfo().getVerifyStatus()), 5000);
+        assertEquals("1", Session.getUserCertification());
     }
 
     @Test
