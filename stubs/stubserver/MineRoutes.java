@@ -22,6 +22,7 @@ final class MineRoutes {
             rows.add(row(s, "机具管理", "", "51SKB.URL:Machine_Manage", 1, 0x8E5BE0));
             rows.add(row(s, "推广分享", "", "51SKB.URL:Promotion_Share", 0, 0xF5A623));
             rows.add(row(s, "帮他开户", "", "51SKB.URL:Promotion_Account", 0, 0x2D6FE0));
+            rows.add(row(s, "二维码推广", "", "51SKB.URL:Promotion_QrCode", 0, 0xE0609B));
             rows.add(row(s, "帮助中心", "", "51SKB.URL:Service_Center", 0, 0x31B7C4));
             rows.add(row(s, "关于我们", "", "51SKB.URL:Mine_About", 0, 0x888888));
             return rows;

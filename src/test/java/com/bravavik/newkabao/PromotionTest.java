@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -68,7 +71,15 @@ public class PromotionTest {
                 .getView().findViewById(R.id.imQrCode);
         assertTrue("the tab shows the code", Host.settle(() -> shows(tabCode), 10000));
 
-        Activity qr = m.open("51SKB.URL:" + PromotionQrCodeActivity.TAG);
+        // the mine tab's row opens the QR code screen
+        Screens.tap(m.home, R.id.tab_icon_mine);
+        RecyclerView rows = m.home.findViewById(R.id.rv_mine);
+        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 7, 5000));
+        View row = Merchant.row(rows, 7);
+        assertEquals("二维码推广", ((TextView) row.findViewById(R.id.tv_mineTitle)).getText().toString());
+        Screens.clearStartedActivities();
+        row.findViewById(R.id.rlInfo).performClick();
+        Activity qr = Host.follow(5000);
         assertTrue(qr instanceof PromotionQrCodeActivity);
         ImageView code = qr.findViewById(R.id.imQrCode);
         assertTrue("the screen shows the code", Host.settle(() -> shows(code), 10000));

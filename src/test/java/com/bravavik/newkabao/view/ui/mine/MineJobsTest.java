@@ -174,7 +174,7 @@ public class MineJobsTest {
         Activity home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
         click(home.findViewById(R.id.tab_icon_mine));
         RecyclerView rows = home.findViewById(R.id.rv_mine);
-        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 9, 5000));
+        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10, 5000));
         // The profit is asked for when the tab is shown again.
         click(home.findViewById(R.id.tab_icon_index));
         click(home.findViewById(R.id.tab_icon_mine));
