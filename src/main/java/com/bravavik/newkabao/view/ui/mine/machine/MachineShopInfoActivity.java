@@ -108,7 +108,7 @@ public class MachineShopInfoActivity extends ActivityBase<MachineShopInfoPresent
         tvPrice.setText(getString(R.string.machine_shop_amount, selectedMachine.getPrice()));
         tvNum.setText(String.valueOf(selectedMachine.getMachineNum()));
         ImageLoaderUtil.displayCacheImage(selectedMachine.getImg(), imMachineLogo);
-        tvName.setText(selectedMachine.getName());
+        tvMachine.setText(selectedMachine.getName());
         // amount is shown exactly as the caller passed it and is left null if the extra was
         // absent.
         tvTotalAmount.setText(amount);

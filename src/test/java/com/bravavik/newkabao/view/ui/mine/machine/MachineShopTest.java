@@ -106,6 +106,7 @@ public class MachineShopTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.frameAdd).getVisibility());
         addAddress(info);
         assertEquals("李四", text(info, R.id.tvName));
+        assertEquals("音频刷卡器 ME11", text(info, R.id.tvMachine));
 
         // The payment service answers "cancelled" unless this test chooses otherwise.
         click(info.findViewById(R.id.btnConfirmSolid));
