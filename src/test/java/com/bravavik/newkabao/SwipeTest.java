@@ -1,6 +1,7 @@
 package com.bravavik.newkabao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.UUID;
 
 import stubserver.CardRoutes;
@@ -152,23 +157,48 @@ public class SwipeTest {
     @Test
     public void keypadReaderTakesAStripeCardAndTheSlipIsUploaded() {
         Merchant m = merchant("13800138021", "B");
-        SwipeBtConnectActivity reader = toReader(m, "100");
-        DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", false, "123456"));
-        pickReader(reader, "ME30-4455", "00:11:22:33:44:55");
-        sign(reader);
-
-        Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
-        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);
+        Activity done = payOnKeypad(m, "100");
         PayRoutes pay = PayRoutes.of(Host.server());
         PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
         assertEquals(new BigDecimal("100.00"), p.amount);
         assertEquals(CARD, p.cardNo);
         assertTrue(Host.texts(done).contains(p.orderNo));
         assertTrue("the slip was uploaded", Host.settle(() -> p.signImage != null, 20000));
+        assertSignedSlip(p.signImage, done.findViewById(R.id.iv_qm));
         done.findViewById(R.id.btnConfirm).performClick();
         Activity slip = Merchant.followTo(SignImgActivity.class, 5000);
         ImageView shown = slip.findViewById(R.id.iv_sign);
         assertTrue("the slip is shown", Host.settle(() -> shown.getDrawable() != null, 10000));
+
+        payOnKeypad(m, "50");
+        PayRoutes.Payment second = pay.payments.get(pay.payments.size() - 1);
+        assertTrue(Host.settle(() -> second.signImage != null, 20000));
+        assertFalse("each payment its own slip", Arrays.equals(p.signImage, second.signImage));
+    }
+
+    /** A payment of the amount with a stripe card on the keypad reader, up to the success screen. */
+    static Activity payOnKeypad(Merchant m, String amount) {
+        SwipeBtConnectActivity reader = toReader(m, amount);
+        DeviceManager.presentCard(new DeviceManager.Card(CARD, "2812", false, "123456"));
+        pickReader(reader, "ME30-4455", "00:11:22:33:44:55");
+        sign(reader);
+        Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
+        assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);
+        return done;
+    }
+
+    /** The uploaded slip is white paper with the signature's dark pixels where the signature sits. */
+    static void assertSignedSlip(byte[] jpeg, View signature) {
+        Bitmap slip = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int white = 0, dark = 0;
+        for (int y = signature.getTop(); y < signature.getBottom(); y++) {
+            for (int x = 0; x < slip.getWidth(); x++) {
+                int red = Color.red(slip.getPixel(x, y));
+                white += red > 200 ? 1 : 0;
+                dark += red < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("white paper: " + white + ", signature: " + dark, white > 0 && dark > 0);
     }
 
     @Test

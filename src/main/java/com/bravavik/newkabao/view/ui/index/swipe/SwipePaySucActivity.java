@@ -178,10 +178,11 @@ public class SwipePaySucActivity extends ActivityBase<SwipeSuccessPresenter> imp
                 showProgress("加载中");
                 File signFile = new File(returnModel.getSignNamePath());
                 // Composing the scroll view into a picture waits for the signature image to load
-                // so the capture includes it.
+                // so the capture includes it; the listener runs before Glide sets the image on
+                // ivQm, so the drawing is posted to the view to run once it holds the image.
                 ImageLoaderUtil.displayImageFile(signFile, ivQm, res -> {
                     if (res) {
-                        _present.toCompositePicture(scrollview);
+                        ivQm.post(() -> _present.toCompositePicture(scrollview));
                     }
                 });
             }
