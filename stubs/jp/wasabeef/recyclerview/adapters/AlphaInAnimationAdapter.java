@@ -1,12 +1,14 @@
 // Stand-in for recyclerview-animators (not served for support 28): wraps an adapter and fades rows in.
 package jp.wasabeef.recyclerview.adapters;
 
+import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 public class AlphaInAnimationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private int lastPosition = -1;
 
     @SuppressWarnings("unchecked")
     public AlphaInAnimationAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
@@ -42,8 +44,13 @@ public class AlphaInAnimationAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         adapter.onBindViewHolder(holder, position);
-        holder.itemView.setAlpha(0f);
-        holder.itemView.animate().alpha(1f).setDuration(300).start();
+        // a row fades in the first time its position shows; a row bound again is shown at once
+        if (position > lastPosition) {
+            lastPosition = position;
+            ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(300).start();
+        } else {
+            holder.itemView.setAlpha(1f);
+        }
     }
 
     @Override
