@@ -51,12 +51,15 @@ public class LandyServiceTest {
     private static final String PIN_KEY_UNDER_MASTER = "92A083587845173C92A083587845173C";
     private static final String TRACK_KEY_UNDER_MASTER = "C21734DB8EB1FA9FC21734DB8EB1FA9F";
 
-    /** Puts the stand-in reader at the far end of every RFCOMM socket the app opens. */
+    /**
+     * Puts the stand-in reader at the far end of every RFCOMM socket the app opens; each open gets a socket of its
+     * own, as the base shadow hands out one socket for the whole test and a closed one stays closed.
+     */
     @Implements(BluetoothDevice.class)
     public static class ReaderLink extends ShadowBluetoothDevice {
         @Implementation
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ShadowBluetoothSocket link = Shadow.extract(socket);
             new BluetoothReaderStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder(), "LD0000123456");
             return socket;
