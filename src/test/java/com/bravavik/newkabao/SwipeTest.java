@@ -255,6 +255,11 @@ public class SwipeTest {
         PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
         assertEquals(new BigDecimal("30.00"), p.amount);
         assertEquals(CARD, p.cardNo);
+
+        reader = toReader(m, "35");
+        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(2, CARD, CARD + "=28122201000000000", null, "2812"));
+        pickReader(reader, "M18-DBC3", "00:15:83:68:DB:C3");
+        pinSignAndPay(reader);
     }
 
     @Test
