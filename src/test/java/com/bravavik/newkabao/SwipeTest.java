@@ -245,33 +245,20 @@ public class SwipeTest {
 
     @Test
     @Config(shadows = LandyServiceTest.ReaderLink.class)
-    public void landiReaderOverBluetoothTakesAChipCard() {
+    public void landiReaderTakesAChipCardThenAStripeCardsTrackUnderItsTrackKey() {
         Merchant m = merchant("13800138025", "E");
-        SwipeBtConnectActivity reader = toReader(m, "30");
-        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(2, CARD, CARD + "=28122201000000000", null, "2812"));
-        pickReader(reader, "M18-DBC3", "00:15:83:68:DB:C3");
-        pinSignAndPay(reader);
         PayRoutes pay = PayRoutes.of(Host.server());
-        PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
-        assertEquals(new BigDecimal("30.00"), p.amount);
-        assertEquals(CARD, p.cardNo);
-
-        reader = toReader(m, "35");
-        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(2, CARD, CARD + "=28122201000000000", null, "2812"));
-        pickReader(reader, "M18-DBC3", "00:15:83:68:DB:C3");
-        pinSignAndPay(reader);
-    }
-
-    @Test
-    @Config(shadows = LandyServiceTest.ReaderLink.class)
-    public void landiReaderSendsAStripeCardsTrackUnderItsTrackKey() {
-        Merchant m = merchant("13800138125", "E");
-        SwipeBtConnectActivity reader = toReader(m, "35");
-        BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(1, CARD, CARD + "=28122201000000000", null, "2812"));
-        pickReader(reader, "M18-DBC4", "00:15:83:68:DB:C4");
-        pinSignAndPay(reader);
-        PayRoutes pay = PayRoutes.of(Host.server());
-        assertEquals(CARD, pay.payments.get(pay.payments.size() - 1).cardNo);
+        // the same reader twice in a row: a chip card, then a stripe card
+        for (int type = 2; type >= 1; type--) {
+            String amount = type == 2 ? "30" : "35";
+            SwipeBtConnectActivity reader = toReader(m, amount);
+            BluetoothReaderStandIn.presentCard(new BluetoothReaderStandIn.Card(type, CARD, CARD + "=28122201000000000", null, "2812"));
+            pickReader(reader, "M18-DBC3", "00:15:83:68:DB:C3");
+            pinSignAndPay(reader);
+            PayRoutes.Payment p = pay.payments.get(pay.payments.size() - 1);
+            assertEquals(new BigDecimal(amount + ".00"), p.amount);
+            assertEquals(CARD, p.cardNo);
+        }
     }
 
     @Test
