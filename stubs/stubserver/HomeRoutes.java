@@ -189,6 +189,10 @@ public final class HomeRoutes {
         page("protocol.html", "用户协议", "<p>用户注册协议</p>");
         page("netpay.html", "支付协议", "<p>网络支付服务协议</p>");
         page("help.html", "帮助中心", "<p>常见问题</p>");
+        page("paytime.html", "收款时间", "<p>每日收款时间与到账时间</p>");
+        page("profit.html", "分润活动", "<p>推广分润说明</p>");
+        page("asset1.html", "资产说明", "<p>余额与提现说明</p>");
+        page("asset2.html", "提现说明", "<p>提现到账时间</p>");
         page("activity.html", "活动详情", "<p>新用户活动</p>"
                 + "<a id=\"route\" href=\"51SKB.URL:Message_List\">查看消息</a>"
                 + "<button onclick=\"window.android.h5ToYs('51SKB.URL:Pay_Swipe')\">去收款</button>");

@@ -153,6 +153,7 @@ public final class LoginRoutes {
             info.put("userType", p.userType);
             info.put("pos", p.pos);
             info.put("posType", p.posType);
+            info.put("posImage", PayRoutes.posImage(s, p.posType));
             info.put("servicePhone", "400-000-0000");
             return info;
         });

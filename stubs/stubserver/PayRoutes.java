@@ -205,7 +205,7 @@ public final class PayRoutes {
             for (String[] t : POS_TYPES) {
                 Map<String, String> m = new LinkedHashMap<>();
                 m.put("type", t[0]);
-                m.put("img", s.serve("pos_" + t[0] + ".png", Images.solidPng(160, 100, Math.abs(t[1].hashCode()) & 0xFFFFFF)));
+                m.put("img", posImage(s, t[0]));
                 m.put("main", t[0].equals(current) ? "1" : "0");
                 list.add(m);
             }
@@ -227,6 +227,16 @@ public final class PayRoutes {
             pr.boundPos.put(r.user.mobile, ksn);
             return null;
         });
+    }
+
+    /** The picture of a reader type, or "" for a type the server doesn't know. */
+    static String posImage(StubServer s, String type) {
+        for (String[] t : POS_TYPES) {
+            if (t[0].equals(type)) {
+                return s.serve("pos_" + t[0] + ".png", Images.solidPng(160, 100, Math.abs(t[1].hashCode()) & 0xFFFFFF));
+            }
+        }
+        return "";
     }
 
     private static String posType(String type) {

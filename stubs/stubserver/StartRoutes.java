@@ -36,6 +36,17 @@ final class StartRoutes {
             c.put("url_protocol", s.baseUrl() + "static/protocol.html");
             c.put("url_netPay", s.baseUrl() + "static/netpay.html");
             c.put("url_help", s.baseUrl() + "static/help.html");
+            c.put("url_payTime", s.baseUrl() + "static/paytime.html");
+            Map<String, String> profit = new LinkedHashMap<>();
+            profit.put("banner", s.serve("profit-banner.png", Images.solidPng(160, 50, 0xE8553E)));
+            profit.put("link", s.baseUrl() + "static/profit.html");
+            c.put("url_profit", profit);
+            Map<String, String> asset = new LinkedHashMap<>();
+            asset.put("banner1", s.serve("asset-banner1.png", Images.solidPng(160, 50, 0x2BB24C)));
+            asset.put("link1", s.baseUrl() + "static/asset1.html");
+            asset.put("banner2", s.serve("asset-banner2.png", Images.solidPng(160, 50, 0x8E44AD)));
+            asset.put("link2", s.baseUrl() + "static/asset2.html");
+            c.put("url_asset", asset);
             return c;
         });
     }

@@ -187,6 +187,12 @@ public class MineJobsTest {
         click(assetsRow.findViewById(R.id.rlInfo));
         Activity assets = Host.next();
         assertEquals(MyAssetsActivity.class, assets.getClass());
+        // Each banner opens its own link.
+        for (int[] banner : new int[][]{{R.id.imAd1, 1}, {R.id.imAd2, 2}}) {
+            assertEquals(View.VISIBLE, assets.findViewById(banner[0]).getVisibility());
+            click(assets.findViewById(banner[0]));
+            assertTrue(Host.next().getIntent().getStringExtra("url").endsWith("static/asset" + banner[1] + ".html"));
+        }
         click(assets.findViewById(R.id.tvWithdraw));
         Activity withdraw = Host.next();
         assertEquals(AssetsWithdrawActivity.class, withdraw.getClass());
