@@ -13,17 +13,12 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravavik.newkabao.view.dialog.index.nfc.NFCTipDialog;
 import com.bravavik.newkabao.view.ui.index.nfc.NfcIndexActivity;
-import com.bravavik.newkabao.view.ui.index.swipe.SignActivity;
 import com.bravavik.newkabao.view.ui.index.swipe.SwipePaySucActivity;
 import com.zenmeno.qpboc.TappedCardIsoDepShadow;
 import com.zenmeno.qpboc.platform.TappedCard;
@@ -78,16 +73,7 @@ public class NfcPayTest {
         ((EditText) pin.findViewById(R.id.etPwd)).setText("123456");
         pin.findViewById(R.id.btnConfirm).performClick();
 
-        Activity sign = Merchant.startedForResult(index, 10000);
-        assertTrue("the signature screen opened", sign instanceof SignActivity);
-        View paint = ((ViewGroup) sign.findViewById(R.id.tablet_view)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 60, 0));
-        sign.findViewById(R.id.bt_ok).performClick();
-        assertTrue(Host.settle(sign::isFinishing, 10000));
-        Merchant.deliver(index, sign);
+        SwipeTest.sign(index);
 
         Activity done = Merchant.followTo(SwipePaySucActivity.class, 20000);
         assertTrue("paid: " + ShadowToast.getTextOfLatestToast(), done instanceof SwipePaySucActivity);

@@ -136,9 +136,9 @@ public class SwipeTest {
     }
 
     /** The holder signs on the signature screen and confirms; the reader screen gets the result. */
-    static void sign(SwipeBtConnectActivity reader) {
+    static void sign(Activity reader) {
         Activity sign = Merchant.startedForResult(reader, 20000);
-        assertTrue("the signature screen opened: " + text(reader), sign instanceof SignActivity);
+        assertTrue("the signature screen opened: " + ShadowToast.getTextOfLatestToast(), sign instanceof SignActivity);
         ViewGroup pad = sign.findViewById(R.id.tablet_view);
         View paint = pad.getChildAt(0);
         long t = SystemClock.uptimeMillis();

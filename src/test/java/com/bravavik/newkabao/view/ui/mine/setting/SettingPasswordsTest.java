@@ -61,6 +61,22 @@ public class SettingPasswordsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Asks for the code on the first screen, enters it, then sets the new password twice on the second. */
+    private static void recoverByCode(State.User user, Class<? extends Activity> firstScreen,
+                                      Class<? extends Activity> secondScreen, String pwd) {
+        Activity first = Robolectric.buildActivity(firstScreen).setup().get();
+        type(first, R.id.etPhoneNum, user.mobile);
+        first.findViewById(R.id.tvGetCode).performClick();
+        assertTrue(Host.settle(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        type(first, R.id.etCode, Accounts.of(user).code);
+        confirm(first);
+        Activity second = Host.follow(5000);
+        assertEquals(secondScreen, second.getClass());
+        type(second, R.id.etPwd, pwd);
+        type(second, R.id.etPwdRe, pwd);
+        confirm(second);
+    }
+
     @Test
     public void changingTheLoginPasswordChecksTheOldOneAndLogsOut() {
         State.User user = loggedIn("13400000050");
@@ -84,17 +100,7 @@ public class SettingPasswordsTest {
     @Test
     public void payPasswordIsRecoveredByCodeAndKeptApartFromTheLoginPassword() {
         State.User user = loggedIn("13400000051");
-        Activity first = Robolectric.buildActivity(SettingPayPwdRetrieveFirstActivity.class).setup().get();
-        type(first, R.id.etPhoneNum, user.mobile);
-        first.findViewById(R.id.tvGetCode).performClick();
-        assertTrue(Host.settle(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        type(first, R.id.etCode, Accounts.of(user).code);
-        confirm(first);
-        Activity second = Host.follow(5000);
-        assertEquals(SettingPayPwdRetrieveSecondActivity.class, second.getClass());
-        type(second, R.id.etPwd, "paypass77");
-        type(second, R.id.etPwdRe, "paypass77");
-        confirm(second);
+        recoverByCode(user, SettingPayPwdRetrieveFirstActivity.class, SettingPayPwdRetrieveSecondActivity.class, "paypass77");
         assertTrue(Host.settle(() -> StubServer.md5("paypass77").equals(Accounts.of(user).payPwdMd5), 5000));
         assertEquals(StubServer.md5("pass1234"), user.pwdMd5);
 
@@ -120,17 +126,7 @@ public class SettingPasswordsTest {
     @Test
     public void theLoginPasswordIsRecoveredByTheSentCode() {
         State.User user = loggedIn("13400000053");
-        Activity first = Robolectric.buildActivity(SettingLoginPwdRetrieveFirstActivity.class).setup().get();
-        type(first, R.id.etPhoneNum, user.mobile);
-        first.findViewById(R.id.tvGetCode).performClick();
-        assertTrue(Host.settle(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        type(first, R.id.etCode, Accounts.of(user).code);
-        confirm(first);
-        Activity second = Host.follow(5000);
-        assertEquals(SettingLoginPwdRetrieveSecondActivity.class, second.getClass());
-        type(second, R.id.etPwd, "found4321");
-        type(second, R.id.etPwdRe, "found4321");
-        confirm(second);
+        recoverByCode(user, SettingLoginPwdRetrieveFirstActivity.class, SettingLoginPwdRetrieveSecondActivity.class, "found4321");
         Activity login = Host.follow(5000);
         assertEquals(LoginIndexActivity.class, login.getClass());
         assertEquals(StubServer.md5("found4321"), user.pwdMd5);
