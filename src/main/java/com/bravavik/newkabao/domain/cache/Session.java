@@ -204,12 +204,10 @@ public class Session {
         // Read ids are stored delimited by question marks, so matching on "?id?" keeps id 1 from
         // matching id 12.
         if (readedSystemNews.contains("?" + noticeID + "?")) {
-            // String.replace returns a new string and its result is dropped here, so
-            // readedSystemNews itself is left unchanged.
-            readedSystemNews.replace(readedSystemNews, "");
-            // Only the cache is written, not the field, so the cache and memory can differ until
-            // the next read from the cache.
-            CacheUtils.saveCache(KEY_NEWS_SYSTEM, readedSystemNews + "?" + noticeID + "?");
+            // The id is removed from the field, and the field is then written to the cache.
+            readedSystemNews = readedSystemNews.replace("?" + noticeID + "?", "");
+            // The cache and memory hold the same value afterwards.
+            CacheUtils.saveCache(KEY_NEWS_SYSTEM, readedSystemNews);
         }
     }
 
@@ -228,10 +226,10 @@ public class Session {
     public static void removeTransReaded(String noticeID) {
         if (StringUtils.isEmpty(readedTransNews)) getTransReaded();
         if (readedTransNews.contains("?" + noticeID + "?")) {
-            // As in removeSystemReaded, the replace result is dropped and only the cache is
+            // As in removeSystemReaded, the id is removed from the field and the cache is
             // rewritten.
-            readedTransNews.replace(readedTransNews, "");
-            CacheUtils.saveCache(KEY_NEWS_TRANS, readedTransNews + "?" + noticeID + "?");
+            readedTransNews = readedTransNews.replace("?" + noticeID + "?", "");
+            CacheUtils.saveCache(KEY_NEWS_TRANS, readedTransNews);
         }
     }
 
@@ -314,6 +312,7 @@ public class Session {
         // the cache.
         bluetoothBean = null;
         certification = "";
+        mainCard = null;
         CacheUtils.cleanCache(KEY_USER_TOKEN);
         CacheUtils.cleanCache(KEY_USER_PHONE);
         CacheUtils.cleanCache(KEY_USER_INFO);
