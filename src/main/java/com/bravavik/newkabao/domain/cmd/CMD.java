@@ -17,6 +17,7 @@ import com.bravavik.newkabao.view.utils.PhoneSystemUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +50,9 @@ public class CMD {
             observable = new Observable<String>() {
                 @Override
                 protected void subscribeActual(Observer<? super String> observer) {
+                    observer.onSubscribe(Disposables.empty());
                     observer.onNext(returnStr);
+                    observer.onComplete();
                 }
             };
         } else {
@@ -79,7 +82,9 @@ public class CMD {
             observable = new Observable<String>() {
                 @Override
                 protected void subscribeActual(Observer<? super String> observer) {
+                    observer.onSubscribe(Disposables.empty());
                     observer.onNext(returnStr);
+                    observer.onComplete();
                 }
             };
         } else {
