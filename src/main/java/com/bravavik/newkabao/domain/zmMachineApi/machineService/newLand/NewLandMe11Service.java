@@ -132,6 +132,7 @@ public class NewLandMe11Service extends MachineApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_CONNECT);
             }
         }).start();
     }
@@ -260,7 +261,7 @@ public class NewLandMe11Service extends MachineApi {
                     machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_READ_CARD);
                 } else {
                     MachineCardModel cardModel = new MachineCardModel();
-                    cardModel.setCardNo(swipRslt.getAccount().getAcctNo());
+                    cardModel.setCardNo(swipRslt.getAccount().getAcctNo().replaceAll("(?i)F", ""));
 
                     byte[] secondTrackData = swipRslt.getSecondTrackData();
 
@@ -347,6 +348,9 @@ public class NewLandMe11Service extends MachineApi {
 
         @Override
         public void onError(EmvTransController emvTransController, Exception e) {
+            if (null != machineListener) {
+                machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_READ_CARD);
+            }
         }
 
         @Override
