@@ -100,6 +100,7 @@ public class NewLandMe15Service extends MachineApi {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_CONNECT);
             }
         }).start();
     }
@@ -219,7 +220,7 @@ public class NewLandMe15Service extends MachineApi {
                     machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_READ_CARD);
                 }else{
                     MachineCardModel cardModel =  new MachineCardModel();
-                    cardModel.setCardNo(swipRslt.getAccount().getAcctNo());
+                    cardModel.setCardNo(swipRslt.getAccount().getAcctNo().replaceAll("(?i)F",""));
                     cardModel.setCardType("021");
                     cardModel.setTrack2(SetTrackData(UnpackTrack(swipRslt.getSecondTrackData())).toUpperCase());
                     if (swipRslt.getThirdTrackData() != null)
@@ -313,7 +314,9 @@ public class NewLandMe15Service extends MachineApi {
 
         @Override
         public void onError(EmvTransController emvTransController, Exception e) {
-
+            if (machineListener != null) {
+                machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_READ_CARD);
+            }
         }
 
     }
