@@ -97,6 +97,7 @@ public class NewLandMe30Service extends MachineApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_CONNECT);
             }
         }).start();
     }
@@ -224,7 +225,7 @@ public class NewLandMe30Service extends MachineApi {
                     machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_READ_CARD);
                 } else {
                     MachineCardModel machineCardModel = new MachineCardModel();
-                    machineCardModel.setCardNo(swipResult.getAccount().getAcctNo());
+                    machineCardModel.setCardNo(swipResult.getAccount().getAcctNo().replaceAll("(?i)F",""));
                     byte[] track2 = swipResult.getSecondTrackData();
                     byte[] track3 = swipResult.getThirdTrackData();
                     machineCardModel.setCardType("021");
@@ -373,7 +374,9 @@ public class NewLandMe30Service extends MachineApi {
 
         @Override
         public void onError(EmvTransController emvTransController, Exception e) {
-
+            if (machineListener != null) {
+                machineListener.errorType(MachineErrorEnum.ERROR_MACHINE_READ_CARD);
+            }
         }
     }
 
