@@ -110,7 +110,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
     //底部类别
     @Override
     public void getPayType() {
-        // Both button requests are skipped when offline.
+        // The button and fee requests are skipped when offline.
         if (!NetworkUtil.isConnected()){
             getView().showEmptyView(true, "网络不可用");
             return;
@@ -121,12 +121,6 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PayTypeSuccessConsumer(this), new PayTypeErrorConsumer(this));
-        // A second request for the same buttons, without fees, also calls showPayTypeBtn.
-        // Whichever of the two finishes last decides what is shown.
-        disposable= AppCmd.getIndexBtnList()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new GetPayTypeSuccessConsumer(this), new GetPayTypeErrorConsumer(this));
         addDisposable(disposable);
     }
 
