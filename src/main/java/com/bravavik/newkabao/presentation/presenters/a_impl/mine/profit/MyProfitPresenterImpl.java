@@ -29,8 +29,8 @@ public class MyProfitPresenterImpl extends BasePresenterImpl<MyProfitPresenter.V
             getView().showProgress("加载中");
         }
 
-        // When offline, no request is made, so the progress shown on an empty cache is never
-        // hidden here and a cached profit is never refreshed.
+        // When offline, no request is made, so a cached profit is never refreshed; on an empty
+        // cache the progress is hidden and an error is shown.
         if (NetworkUtil.isConnected()){
             disposable = UserCmd.getUserProfit().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe((HttpResultModel resultModel) -> {
@@ -48,6 +48,9 @@ public class MyProfitPresenterImpl extends BasePresenterImpl<MyProfitPresenter.V
                             });
             // Registered with the base presenter so the request can be disposed with it.
             addDisposable(disposable);
+        } else if (localProfit == null) {
+            getView().hideProgress();
+            getView().showError("网络连接失败");
         }
     }
 }
