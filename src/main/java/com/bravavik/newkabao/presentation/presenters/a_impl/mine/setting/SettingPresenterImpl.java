@@ -19,10 +19,12 @@ public class SettingPresenterImpl extends BasePresenterImpl<SettingPresenter.Vie
         // whatever the request's outcome.
         StatisticalUtils.unRegisterUser();
         // The logout runs on the io scheduler and emissions are observed on the main thread. No
-        // result or error is consumed here.
+        // result is consumed here, and errors are ignored.
         disposable = LoginCmd.outLogin()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> {
+                });
     }
 }
