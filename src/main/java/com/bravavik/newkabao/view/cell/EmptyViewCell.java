@@ -26,6 +26,9 @@ public class EmptyViewCell extends ItemViewFactory<Integer, EmptyViewCell.ViewHo
 
     @Override
     public void onBindViewHolder(Context context, ViewHolder holder, Integer data) {
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        lp.height = AppUtil.dip2px(data);
+        holder.itemView.setLayoutParams(lp);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
