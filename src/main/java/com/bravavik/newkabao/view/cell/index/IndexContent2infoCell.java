@@ -45,6 +45,8 @@ public class IndexContent2infoCell extends ItemViewFactory<IndexAdInfoModel, Ind
             // Tags are comma-separated. With "A,B,C", tvContentTitle1 shows "A", tvContentInfo2
             // shows "B", and later entries are dropped.
             String tag = data.getTags();
+            holder.tvContentTitle1.setText("");
+            holder.tvContentInfo2.setText("");
             if (!StringUtils.isEmpty(tag)){
                 String[] tags = tag.split(",");
                 if (tags.length > 1){
