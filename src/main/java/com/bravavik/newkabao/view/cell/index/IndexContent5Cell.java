@@ -80,9 +80,10 @@ public class IndexContent5Cell extends ItemViewFactory<IndexAdModel, IndexConten
         // A new listener is made on every bind so that clicks use the model bound last, not the
         // one the holder was created with.
         holder.llContent1.setOnClickListener(new IndexContent5CellFirstItemClick(context, indexAdModel));
-        // With exactly one entry the second card is neither filled nor hidden, and keeps any
-        // listener from an earlier bind.
+        // With exactly one entry the second card is hidden; it is shown again when a later bind
+        // has two entries.
         if (indexAdModel.getList().size() > 1){
+            holder.llContent2.setVisibility(View.VISIBLE);
 
             ImageLoaderUtil.displayCacheImage(indexAdModel.getList().get(1).getImage(), holder.imContent2);
 
@@ -90,6 +91,8 @@ public class IndexContent5Cell extends ItemViewFactory<IndexAdModel, IndexConten
             holder.tvContent2Tip.setText(indexAdModel.getList().get(1).getContentDesc());
 
             holder.llContent2.setOnClickListener(new IndexContent5CellSecondItemClick(context, indexAdModel));
+        } else {
+            holder.llContent2.setVisibility(View.GONE);
         }
 
     }
