@@ -58,7 +58,7 @@ public class PayCardListDialog extends Dialog {
                 // layout pass, which has none attached, measures at full content height.
                 if (childCount > 3) {
                     View v = recycler.getViewForPosition(0);
-                    measureChild(v, widthSpec, heightSpec);
+                    measureChild(v, 0, 0);
                     setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), v.getMeasuredHeight() * 3);
                 } else {
                     super.onMeasure(recycler, state, widthSpec, heightSpec);
