@@ -86,6 +86,7 @@ public class WelcomeActivity extends ActivityBase<WelcomePresenter> implements W
 
     @Override
     public void onDestroy() {
+        cancelTimeDown();
         super.onDestroy();
     }
 
