@@ -123,6 +123,7 @@ public class TransRecordActivity extends ActivityBase<TransRecordPresenter> impl
         springView.onFinishFreshAndLoad();
         loadView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
+        recycleView.setVisibility(View.VISIBLE);
     }
 
     @Override
