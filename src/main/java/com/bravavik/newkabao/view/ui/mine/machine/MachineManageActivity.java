@@ -160,6 +160,7 @@ public class MachineManageActivity extends ActivityBase<MachineManagePresenter> 
     public void hideEmptyView() {
         loadView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
+        recycleView.setVisibility(View.VISIBLE);
     }
 
 
@@ -167,8 +168,7 @@ public class MachineManageActivity extends ActivityBase<MachineManagePresenter> 
     public void showEmptyView(boolean hasButton, String tip) {
         emptyView.setVisibility(View.VISIBLE);
         imNull.setVisibility(View.VISIBLE);
-        // The list is hidden here but never shown again in this class, so after an empty or error
-        // state a later successful load leaves the list hidden.
+        // The list is hidden here; hideEmptyView shows it again after a later successful load.
         recycleView.setVisibility(View.GONE);
         loadView.setVisibility(View.GONE);
         tvEmptyTip.setText(tip);
