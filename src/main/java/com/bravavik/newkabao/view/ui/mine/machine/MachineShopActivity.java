@@ -138,7 +138,7 @@ public class MachineShopActivity extends ActivityBase<MachineShopPresenter> impl
         selectedMachine = machine;
     }
 
-    @OnClick({R.id.btnLeft, R.id.btnRight, R.id.btnConfirmSolid})
+    @OnClick({R.id.btnLeft, R.id.btnRight, R.id.btnConfirmSolid, R.id.btnReConfirm})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnLeft:
@@ -154,6 +154,11 @@ public class MachineShopActivity extends ActivityBase<MachineShopPresenter> impl
                 }
                 //显示购买设备信息
                 Navigation.showMachineShopInfo(this, selectedMachine, tvAmount.getText().toString());
+                break;
+            case R.id.btnReConfirm://重新加载
+                recycleView.setVisibility(View.VISIBLE);
+                showLoading();
+                _present.getMachineList(this);
                 break;
             default:
                 break;
@@ -178,7 +183,7 @@ public class MachineShopActivity extends ActivityBase<MachineShopPresenter> impl
 
     @Override
     public void showEmptyView(boolean hasButton, String tip) {
-        // As on the manage page, the list is hidden here and nothing in this class shows it again.
+        // As on the manage page, the list is hidden here; the retry button shows it again.
         emptyView.setVisibility(View.VISIBLE);
         imNull.setVisibility(View.VISIBLE);
         recycleView.setVisibility(View.GONE);
