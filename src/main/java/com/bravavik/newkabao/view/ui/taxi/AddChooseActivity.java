@@ -191,6 +191,27 @@ public class AddChooseActivity extends ActivityBase {
 
                 llNoShow.setVisibility(View.GONE);
                 rvResult.setVisibility(View.VISIBLE);
+                // Each search gets its own coder; callbacks from an earlier coder are ignored.
+                final GeoCoder coder = GeoCoder.newInstance();
+                coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+                    @Override
+                    public void onGetGeoCodeResult(GeoCodeResult result) {
+                        transLis.onGetGeoCodeResult(result);
+                    }
+
+                    @Override
+                    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        if (coder == geoCoder) {
+                            transLis.onGetReverseGeoCodeResult(result);
+                        }
+                    }
+                });
+                if (geoCoder != null) {
+                    geoCoder.destroy();
+                }
+                geoCoder = coder;
+                titles = new ArrayList<>();
+                addrBeans = new ArrayList<>();
                 for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
                     // Only suggestions with a coordinate are counted in titles and geocoded, so
                     // titles.size() equals the number of reverse-geocode callbacks expected.
@@ -237,7 +258,7 @@ public class AddChooseActivity extends ActivityBase {
             addrBeans.add(addrBean);
             // The list is published only once every expected callback has arrived. Example: 5
             // geocoded suggestions means the 5th callback fills the adapter. Callbacks from an
-            // older search that are still in flight also count toward this total.
+            // older search are not delivered here.
             if (addrBeans.size() == titles.size()) {
                 addAdapter.setAllBlack(false);
                 addAdapter.setList(addrBeans);
