@@ -105,6 +105,7 @@ public class BaiduMapActivity extends ActivityBase {
     PoiInfo poiStart;
     PoiInfo poiEnd;
     private ShowTipUtil util;
+    private LocationClient locationClient;
 
     OnGetGeoCoderResultListener geoListener = new OnGetGeoCoderResultListener() {
         @Override
@@ -116,16 +117,20 @@ public class BaiduMapActivity extends ActivityBase {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             // This fires after every location fix, with the interval and auto-notify set in
-            // initLocationOption. A successful result therefore overwrites poiStart and the start
-            // text each time, replacing any start the user picked earlier. Results that are empty
-            // or failed are ignored, so the previous values are kept.
+            // initLocationOption. A successful result overwrites poiStart and the start text only
+            // while the start still follows the device position, so a start the user picked or
+            // swapped in is kept. Results that are empty or failed are ignored, so the previous
+            // values are kept.
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getPoiList().size() == 0)
                 return;
-            // The first POI is both the remembered current position and the start point. The
-            // iv_location button uses poiCurrent to restore it later.
+            // The first POI is the remembered current position and, while the start follows the
+            // device, also the start point. The iv_location button uses poiCurrent to restore it later.
+            boolean followDevice = poiStart == poiCurrent;
             poiCurrent = result.getPoiList().get(0);
-            poiStart = result.getPoiList().get(0);
-            tvStart.setText(result.getPoiList().get(0).getName());
+            if (followDevice) {
+                poiStart = poiCurrent;
+                tvStart.setText(poiCurrent.getName());
+            }
         }
     };
 
@@ -339,7 +344,7 @@ public class BaiduMapActivity extends ActivityBase {
      * point.
      */
     private void initLocationOption() {
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient = new LocationClient(getApplicationContext());
         //声明LocationClientOption对象
         LocationClientOption locationOption = new LocationClientOption();
         //注册监听函数
@@ -731,6 +736,9 @@ public class BaiduMapActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         //在activity执行onDestroy时必须调用mMapView.onDestroy()
         map.onDestroy();
         // The search objects are released here, after the MapView is destroyed, because they live
