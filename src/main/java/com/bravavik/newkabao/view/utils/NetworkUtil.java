@@ -45,9 +45,9 @@ public class NetworkUtil {
         // The application context is used to obtain the WifiManager service.
         WifiManager wifiManager = (WifiManager) App.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        // When no SSID is reported, the label "4G" is returned in its place. A non-empty SSID is
-        // returned exactly as the system gives it.
-        if (StringUtils.isEmpty(wifiInfo.getSSID())) {
+        // When no SSID or the unknown-SSID placeholder is reported, the label "4G" is returned in its place.
+        // Any other SSID is returned exactly as the system gives it.
+        if (StringUtils.isEmpty(wifiInfo.getSSID()) || "<unknown ssid>".equals(wifiInfo.getSSID())) {
             String wifiSsId = "4G";
             return wifiSsId;
         } else {
