@@ -174,6 +174,9 @@ public class SwipeTest {
         PayRoutes.Payment second = pay.payments.get(pay.payments.size() - 1);
         assertTrue(Host.settle(() -> second.signImage != null, 20000));
         assertFalse("each payment its own slip", Arrays.equals(p.signImage, second.signImage));
+
+        payOnKeypad(m, "10.15");
+        assertEquals("charged to the cent", new BigDecimal("10.15"), pay.payments.get(pay.payments.size() - 1).amount);
     }
 
     /** A payment of the amount with a stripe card on the keypad reader, up to the success screen. */

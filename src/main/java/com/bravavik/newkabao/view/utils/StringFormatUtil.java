@@ -110,9 +110,9 @@ public class StringFormatUtil {
         String amountStr = null;
         try {
             // Converts yuan to cents, zero-padded to 12 digits. For example, "12.5" becomes
-            // "000000001250". Float precision and truncation can lose a cent: "0.29" may give 28.
+            // "000000001250". The value is rounded to the nearest whole cent.
             // On bad input it returns null.
-            int i = (int) (Float.parseFloat(price) * 100);
+            int i = (int) Math.round(Double.parseDouble(price) * 100);
             amountStr = String.format("%012d", i);
         } catch (Exception e) {
         }
@@ -124,7 +124,7 @@ public class StringFormatUtil {
         try {
             // Same cents conversion without padding, so "12.5" gives "1250", and null on bad
             // input.
-            int i = (int) (Float.parseFloat(price) * 100);
+            int i = (int) Math.round(Double.parseDouble(price) * 100);
             amountStr = String.valueOf(i);
         } catch (Exception e) {
         }
@@ -173,11 +173,11 @@ public class StringFormatUtil {
     public static String factAmountFormat(String totalFee, FeeBean feeBean) {
         double factFee = 0;
         try {
-            factFee = Double.parseDouble(totalFee);
+            double total = Double.parseDouble(totalFee);
             double fee_rate = Double.parseDouble(feeBean.getValue());//费率
             double fee_static = Double.parseDouble(feeBean.getDvalue());//固定收费
             //金额*（1-费率）后再减去固定收费
-            factFee = (1 - (0.01 * fee_rate)) * factFee - fee_static;
+            factFee = (1 - (0.01 * fee_rate)) * total - fee_static;
 
         } catch (Exception e) {
 
