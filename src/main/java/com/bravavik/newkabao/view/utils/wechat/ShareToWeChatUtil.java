@@ -63,9 +63,9 @@ public class ShareToWeChatUtil {
             msg.thumbData = BitmapUtil.bmpToByteArray(ImageLoaderUtil.getBitMap(context,photoUrl) , false);
         }else{
             Drawable drawable = getAppIcon(AppUtil.getPackageName());
-            // The cast assumes the launcher icon is a BitmapDrawable; an adaptive or vector icon
-            // would throw ClassCastException here rather than reach the null check.
-            BitmapDrawable bd = (BitmapDrawable) drawable;
+            // Only a BitmapDrawable launcher icon is used directly; an adaptive or vector icon
+            // falls through to the bundled launcher mipmap.
+            BitmapDrawable bd = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
             if (bd!=null){
                 msg.thumbData = BitmapUtil.bmpToByteArray(bd.getBitmap() , false);
             } else {
