@@ -190,9 +190,10 @@ public class BluetoothActivity extends Activity {
 						}else{
 							error++;
 						}
-						// The socket is not closed here; each round overwrites the field with a
-						// new connection.
+						// The socket is closed at the end of each round before the next
+						// connection is opened.
 						bluetooth.setSocketBlocking(socket, true);
+						bluetooth.closeSocket(socket);
 					}else{
 						error++;
 						showMessage( "连接蓝牙失败");
