@@ -46,10 +46,16 @@ class FileActivity$1 implements View.OnClickListener {
 
 	static final void onClickBody(FileActivity$1 this_, View arg0,
 			JoinPoint thisJoinPoint) {
-		// Only empty input is rejected here; text that is not an integer makes parseInt throw.
+		// Empty input and text that is not an integer are both rejected with the toast.
 		if (!this_.activity.countInput.getText().toString().equals("")) {
-			this_.activity.runCount = Integer.parseInt(this_.activity.countInput
-					.getText().toString());
+			try {
+				this_.activity.runCount = Integer.parseInt(this_.activity.countInput
+						.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this_.activity.getApplicationContext(), "请输入正确的执行次数",
+						1).show();
+				return;
+			}
 			this_.activity.new RunnerThread().start();
 		} else {
 			// 1 is Toast.LENGTH_LONG.
