@@ -17,7 +17,13 @@ class RestPositiveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String waitTime = text.getText().toString();
 		if( !( waitTime.equals("") ) ){
-			final int seconds = Integer.parseInt(waitTime);
+			final int seconds;
+			try {
+				seconds = Integer.parseInt(waitTime);
+			} catch (NumberFormatException e) {
+				Log.e("landi_tag_andcomlib_systemActivity" , "invalid wait time: " + waitTime);
+				return;
+			}
 
 			new Thread(){
 				@Override
