@@ -16,7 +16,12 @@ class SleepPositiveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String waitTime = text.getText().toString();
 		if( !( waitTime.equals("") ) ){
-			int seconds = Integer.parseInt(waitTime);
+			int seconds;
+			try {
+				seconds = Integer.parseInt(waitTime);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			listener.activity.screenController.setScreenOffTimeout(seconds);
 		}
 	}
