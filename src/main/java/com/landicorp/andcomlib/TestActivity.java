@@ -33,7 +33,8 @@ public class TestActivity extends Activity {
 
 
 		bluetooth = new TcpSocketHelper();
-		// button is never assigned before this call.
+		button = new Button(this);
+		// button is assigned just before this call.
 		button.setOnClickListener(new TestActivity$1(this));
 	}
 
