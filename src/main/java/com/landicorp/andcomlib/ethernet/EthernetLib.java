@@ -52,10 +52,10 @@ public class EthernetLib {
 	
 	// ConnectivityManager 网络类型
 	private static final int ETHERNET_NETWORK_TYPE =
-	(Build.VERSION.SDK.equals(10)) ? 9 : ConnectivityManager.TYPE_ETHERNET;  
+	(Build.VERSION.SDK_INT == 10) ? 9 : ConnectivityManager.TYPE_ETHERNET;  
 
 	private static final int PPPOE_NETWORK_TYPE =
-	((!Build.VERSION.SDK.equals(10)) ? 15 : 10);
+	((Build.VERSION.SDK_INT != 10) ? 15 : 10);
 	
 	public EthernetLib(Context context) {
 		this.context = context;
