@@ -428,10 +428,10 @@ public class LandiMPos {
             countDownLatch.await();
         } catch (Exception e) {
             e.printStackTrace();
+            isOperationSucc = false;
         }
         // The result is kept in a shared field, so overlapping calls on one instance can overwrite
-        // each other's result. An exception thrown before await leaves the field at its previous
-        // value.
+        // each other's result. An exception thrown before await sets the field to false.
         return isOperationSucc;
     }
 
@@ -493,6 +493,7 @@ public class LandiMPos {
             countDownLatch.await();
         } catch (Exception e) {
             e.printStackTrace();
+            isOperationSucc = false;
         }
         return isOperationSucc;
     }
