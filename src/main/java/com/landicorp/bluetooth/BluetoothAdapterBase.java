@@ -357,8 +357,8 @@ public abstract class BluetoothAdapterBase {
     public int readDataFully(BluetoothSocket socket, byte[] buf, int len, int timeout) {
         int total = 0;
         long end = System.currentTimeMillis() + timeout;
-        byte[] part = new byte[len];
         while (total < len && System.currentTimeMillis() < end) {
+            byte[] part = new byte[len - total];
             int n = readData(socket, part, (int) Math.max(1, end - System.currentTimeMillis()));
             if (n < 0) {
                 break;
