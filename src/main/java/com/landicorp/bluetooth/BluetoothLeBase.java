@@ -58,7 +58,7 @@ public abstract class BluetoothLeBase {
     }
 
     private void initState() {
-        if (disableBluetooth()) {
+        if (isAdapterOn()) {
             state = BluetoothAdapter.STATE_ON;
         } else {
             state = BluetoothAdapter.STATE_OFF;
@@ -70,7 +70,7 @@ public abstract class BluetoothLeBase {
     }
 
     public boolean setBluetooth(boolean enable) {
-        return bluetoothAdapter.setDiscoverable(enable);
+        return enable ? bluetoothAdapter.setDiscoverable(true) : bluetoothAdapter.disable();
     }
 
     /*
@@ -79,7 +79,7 @@ public abstract class BluetoothLeBase {
      */
     public boolean setEnabled(boolean enable, boolean blockUntilDone) {
         boolean result = true;
-        boolean on = bluetoothAdapter.isDiscovering();
+        boolean on = bluetoothAdapter.isAdapterOn();
         if (on == enable)
             return result;
         stateCondition.close();
@@ -299,11 +299,11 @@ public abstract class BluetoothLeBase {
 
     private boolean enableNotifyOnCharacteristic_() {
         boolean result = false;
+        serviceCondition.close();
         if(bluetoothAdapter.discoverServices(gatt)) {
-            serviceCondition.close();
             boolean ret = serviceCondition.block(TIMEOUT_MS);
-            // On a timeout or failed discovery, result takes ret, which may be true while
-            // serviceReady is false, so both are checked first.
+            // On a timeout or failed discovery, result stays false, so both ret and
+            // serviceReady are checked first.
             if(ret && serviceReady) {
             BluetoothGatt gatt_ = gatt;
             boolean ok = bluetoothAdapter.setCharacteristicNotification(gatt_, notifyCharacteristic, true);
@@ -315,10 +315,10 @@ public abstract class BluetoothLeBase {
                     if(descriptor != null) {
                         descriptor
                                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        descriptorCondition.close();
                         ok = gatt_.writeDescriptor(descriptor);
                         if(ok)
                         {
-                            descriptorCondition.close();
                             // Success needs both the callback within 30 s and a GATT_SUCCESS
                             // status.
                             if (descriptorCondition.block(TIMEOUT_MS) && descriptorOk)
@@ -336,7 +336,7 @@ public abstract class BluetoothLeBase {
                     result = ok;
                 }
             } else {
-                result = ret;
+                result = false;
             }
             // Left closed for the next discovery.
             serviceCondition.close();
@@ -353,10 +353,10 @@ public abstract class BluetoothLeBase {
             writeCharacteristic.setValue(dataToWrite);
             writeCharacteristic
                     .setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+            writeCondition.close();
             boolean ok = bluetoothAdapter.writeCharacteristic(gatt_, writeCharacteristic);
             if (ok) {
                 if (blockUntilDone) {
-                    writeCondition.close();
                     if (writeCondition.block(TIMEOUT_MS)) {
                         // writeDone is taken from the write callback's status. A wake without
                         // success still gives false.
