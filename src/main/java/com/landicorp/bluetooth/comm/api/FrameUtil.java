@@ -1033,12 +1033,12 @@ public class FrameUtil {
         BtLog.d(TAG, "bluetoothReadMsg read...");
         try {
             // The loop ends on timeout, or once the body count reaches customLength, which becomes
-            // the remaining frame length after the header.
+            // the remaining frame length after the first read.
             while ((System.currentTimeMillis()) - time < overtime && mCmdNum < customLength) {
                 int availVal = input.available();
                 if (availVal != 0) {
                     if (readTime == 0) {
-                        recvLenSum = input.read(framHeadBuf);
+                        recvLenSum = input.read(framHeadBuf, 0, 6);
                         // 帧头至少6个字节（STX-1,frm_type-1,frm_num-2,frm_len-2）
                         if (recvLenSum < 6) {
                             BtLog.d(TAG, "head length is less than 6");
@@ -1059,7 +1059,7 @@ public class FrameUtil {
                         // After the 6 header bytes, the remaining bytes are the data, the LRC and
                         // the ETX, so frameLength + 2.
                         customLength = frameLength + 2;
-                        if (recvLenSum >= 8) {
+                        if (recvLenSum > 6) {
                             if (recvLenSum >= (frameLength + 8)) {
                                 BtLog.d(TAG, "all frame in one read");
                                 System.arraycopy(framHeadBuf, 0, framBuf, 0, (frameLength + 8));
@@ -1068,6 +1068,7 @@ public class FrameUtil {
                                 BtLog.d(TAG,
                                         "the readed data len less than frameLength+8,continue read...");
                                 System.arraycopy(framHeadBuf, 0, framBuf, 0, recvLenSum);
+                                customLength = frameLength + 8 - recvLenSum;
                                 readHead = true;
                             }
                         }
@@ -1190,7 +1191,7 @@ public class FrameUtil {
                         // LRC 计算
                         lrcValue = (byte) (lrcValue ^ framBuf[offset]);
                         // high byte small shift
-                        rcvFrameNumber = (short) (framBuf[offset] << 8);
+                        rcvFrameNumber = (framBuf[offset] & 0x00FF) << 8;
 
                         state = FrameState.FRAMENUMBER_LO;
 
@@ -1484,7 +1485,7 @@ public class FrameUtil {
             in += oneLen;
 
             byte oneByte = 0;
-            for (int j = 0; j < buffer.length(); j++) {
+            for (int j = 0; j < oneLen; j++) {
                 // 1.起始位
                 if (j == 0 && buffer.get(j)) {
                     return ERR_BIT_START;
