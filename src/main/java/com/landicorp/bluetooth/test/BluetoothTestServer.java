@@ -73,9 +73,9 @@ public  abstract class BluetoothTestServer {
                         // Reads up to 1024 bytes; a chunk may be part of a message or several
                         // messages.
                         length = is.read(data);
-                        // At end of stream read keeps returning -1, so this retries without
-                        // leaving the inner loop; only a read exception ends the connection.
-                        if (length == -1) continue;
+                        // At end of stream read returns -1, so this leaves the inner loop and
+                        // ends the connection, as a read exception does.
+                        if (length == -1) break;
                     } catch (Exception e) {
                         ((BluetoothActivity) context).showMessage("对方主动断开");
                         e.printStackTrace();
