@@ -957,6 +957,12 @@ public class BluetoothDownloader {
 					return mDownState;
 				}
 				BluetoothLogger.debug(TAG, LogHelper.getPrefix() + "Download successful");
+				sendBuffer.clear();
+				downloading = false;
+				sendInProgress = false;
+				bytesReceived = 0;
+				idle = true;
+				downloadState = DownloadState.DOWNLOAD_END;
 				Thread mDownLoadThreadSuc = new Thread() {
 					@Override
 					public void run() {
