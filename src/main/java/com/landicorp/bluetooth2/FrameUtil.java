@@ -1075,7 +1075,7 @@ public class FrameUtil {
 				if (available != 0) {
 					// 首次读取帧头
 					if (availableReady == false) {
-						framHeadBufLen = input.read(framHeadBuf);
+						framHeadBufLen = input.read(framHeadBuf, 0, 6);
 						if (framHeadBufLen < 6) {
 							BluetoothLogger.info("FRAMEUTIL", "head length is less than 6");
 							return 0;
@@ -1094,17 +1094,13 @@ public class FrameUtil {
 						}
 						System.arraycopy(framHeadBuf, 0, messageBuffer, 0, 6);
 						maxSize = frameLength + 2;
-						// With fewer than 8 bytes in the first read, only the 6 head bytes are
-						// kept and isIncludeHead stays false, so later reads are placed from
-						// offset 6.
+						// The head is read alone (6 bytes), so isIncludeHead stays false and
+						// later reads are placed from offset 6.
 						if (framHeadBufLen >= 8) {
 							if (framHeadBufLen >= frameLength + 8) {
 								BluetoothLogger.info("FRAMEUTIL", "all frame in one read");
 								frameLength += 8;
 								System.arraycopy(framHeadBuf, 0, messageBuffer, 0, frameLength);
-								// This returns the raw read count, which can exceed frameLength +
-								// 8 when the read ran into the next frame; only frameLength + 8
-								// bytes are copied.
 								return framHeadBufLen;
 							}
 							BluetoothLogger.info("FRAMEUTIL",
@@ -1183,7 +1179,7 @@ public class FrameUtil {
 		byte messageLRC = 0;
 		short messageLength = 0;
 
-		short rcvFrameNum = 0;
+		int rcvFrameNum = 0;
 
 		Packet formatedMessage = new Packet();
 		long startTime = System.currentTimeMillis();
@@ -1239,14 +1235,12 @@ public class FrameUtil {
 				case FRAMENUMBER_HI:
 					BluetoothLogger.debug(TAG, "FRAMENUMBER_HI");
 					messageLRC ^= buffer[IndexCurrentByte];
-					rcvFrameNum = (short) (buffer[IndexCurrentByte] << 8);
+					rcvFrameNum = (buffer[IndexCurrentByte] & 0xFF) << 8;
 					currentFrameStage = FrameStage.FRAMENUMBER_LO;
 					break;
 				case FRAMENUMBER_LO:
 					BluetoothLogger.debug(TAG, "FRAMENUMBER_LO");
 					rcvFrameNum |= (buffer[IndexCurrentByte] & 0xFF);
-					// A frame number with its high bit set turns into a negative short and is
-					// rejected.
 					if (rcvFrameNum < 0) {
 						BluetoothException ex = new BluetoothException(
 								"FrameNumber is wrong!");
@@ -1499,9 +1493,7 @@ public class FrameUtil {
 		for (int index = 0; index < inputLength; index += 11) {
 			BitSet bitItem = bitSet.get(index, index + 11);
 			byte code = 0;
-			// BitSet.length() ends at the highest set bit, so a group whose stop bit is 0 ends
-			// early and never reaches the stop-bit check.
-			for (int bitIndex = 0; bitIndex < bitItem.length(); bitIndex++) {
+			for (int bitIndex = 0; bitIndex < 11; bitIndex++) {
 				if (bitIndex == 0 && bitItem.get(bitIndex)) {
 					errorCode = ERR_START_BIT;
 					return errorCode;
