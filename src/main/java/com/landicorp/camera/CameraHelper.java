@@ -8,7 +8,7 @@ import android.hardware.Camera;
 import com.landicorp.log.Logger2;
 
 /**
- * Thin wrappers over the static Camera API; the camera field is never assigned here.
+ * Thin wrappers over the static Camera API; the opened camera is kept in the camera field.
  */
 public class CameraHelper {
     private static final String TAG = "landi_tag_andcomlib_Camera";
@@ -37,11 +37,11 @@ public class CameraHelper {
     //打开指定cameraId的摄像头
     @TargetApi(9)
     public void openCamera(int cameraId){
-        Camera.open(cameraId);
+        camera = Camera.open(cameraId);
     }
     //打开默认摄像头
     public void openDefaultCamera(){
-        Camera.open();
+        camera = Camera.open();
     }
     //获取指定摄像头的属性
     @TargetApi(9)
