@@ -160,10 +160,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		p.setPreviewFrameRate(5);
 		p.setPictureFormat(PixelFormat.JPEG);
 		p.set("jpeg-quality", 100);
-		// May return null if no supported size is smaller than the target, and then the next line
-		// fails.
+		// May return null if no supported size fits the target; the default preview size is then kept.
 		Camera.Size previewSize = findClosestPreviewSize(previewWidth, previewHeight);
-		p.setPreviewSize(previewSize.width, previewSize.height);
+		if (previewSize != null) {
+			p.setPreviewSize(previewSize.width, previewSize.height);
+		}
 		p.setFocusMode("auto");
 
 		//设置拍照图片的大小
@@ -315,13 +316,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			int diff = 0;
 			if(isWidth){
 				diff = width-size.width;
-				if (diff > 0 && diff < minDiff) {
+				if (diff >= 0 && diff < minDiff) {
 					previewSize = size;
 					minDiff = diff;
 				}
 			}else{
 				diff = height-size.height;
-				if (diff > 0 && diff < minDiff) {
+				if (diff >= 0 && diff < minDiff) {
 					previewSize = size;
 					minDiff = diff;
 				}

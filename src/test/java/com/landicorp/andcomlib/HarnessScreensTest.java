@@ -177,7 +177,7 @@ public class HarnessScreensTest {
         ShadowCamera.addCameraInfo(0, info);
         ActivityController<CameraActivity> cameraScreen = Robolectric.buildActivity(CameraActivity.class).setup();
         // The PREVIEW button's two steps, with a camera that offers a preview size inside the
-        // screen's 300x300 box (the default test camera offers none, and startPreview needs one).
+        // screen's 300x300 box (the default test camera offers none).
         assertTrue(cameraScreen.get().cameraView.openDefaultCamera());
         Camera camera = ReflectionHelpers.getField(cameraScreen.get().cameraView, "camera");
         shadowOf(camera.getParameters()).addSupportedPreviewSize(176, 144);
