@@ -20,6 +20,7 @@ import com.landicorp.system.SystemInfo;
 import com.landicorp.util.SleepUtil;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -498,7 +499,9 @@ public class MobileManager {
     public List<NeighboringCellInfo> getNeighboringCells() {
         Logger2.info(TAG, "getNeighboringCellInfo");
         List neighboringCells = this.telephonyManager.getNeighboringCellInfo();
-        // getNeighboringCellInfo can return null, and size would then throw.
+        // getNeighboringCellInfo can return null, which is treated as an empty list.
+        if (neighboringCells == null)
+            neighboringCells = new ArrayList<NeighboringCellInfo>();
         StringBuffer strCells = new StringBuffer("总数 : " + neighboringCells.size() + "\n");
         Iterator localIterator = neighboringCells.iterator();
         while (localIterator.hasNext()) {
