@@ -118,7 +118,7 @@ public class NetworkController {
 
         int start = 0;
         int index = 0;
-        for (; start < ipStr.length(); index++) {
+        for (; start <= ipStr.length(); index++) {
             if (dot == -1) {
                 dot = ipStr.length();
             }
