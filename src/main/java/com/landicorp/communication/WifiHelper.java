@@ -303,6 +303,9 @@ public class WifiHelper {
 
     public boolean removeNetworksBySsid(String SSID) {
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null) {
+            return false;
+        }
         boolean result = true;
         // Matches the quoted form the platform stores, as the create methods above build it.
         String ssid = '"' + SSID + '"';
@@ -319,6 +322,9 @@ public class WifiHelper {
 
     public boolean removeAllNetworks() {
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null) {
+            return false;
+        }
         boolean result = true;
         for (WifiConfiguration info : list) {
             result = removeNetwork(info.networkId);
