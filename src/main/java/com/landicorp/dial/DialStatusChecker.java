@@ -21,12 +21,12 @@ public class DialStatusChecker {
 	@SuppressWarnings("unchecked")
 	public boolean isDialAlive(){
 		
-		// The Class object comes from the String literal, so the lookup runs against String and
-		// not the named class.
-		Class cData = "com.android.internal.telephony.Connection".getClass();
+		// The Class object is loaded by name, so the lookup runs against the named class.
+		Class cData = null;
 		boolean result = false;
 		
 		try {
+			cData = Class.forName("com.android.internal.telephony.Connection");
 			Method method = cData.getMethod("isAlive");
 			
 			result = (Boolean) method.invoke(cData);
