@@ -599,27 +599,33 @@ public class FileUtils {
         StringBuffer stringBuffer = new StringBuffer();
         // The whole file is read into memory before the same file is truncated for writing.
         BufferedReader bufferedReader = new BufferedReader(new FileReader(fileName));
-        String line = null;
-        Logger2.debug(TAG, "TEST:" + f.length());
-        while ((line = bufferedReader.readLine()) != null) {
-            Logger2.debug(TAG, line);
-            // Any line containing srcString is replaced as a whole line by dstString, not just the
-            // matching part. Every line ends in \r\n afterwards, whatever the original line
-            // ending.
-            if(line.contains(srcString)) {
-                Logger2.debug(TAG, "contains the source buf");
-                stringBuffer.append(dstString + "\r\n");
-            } else {
-                Logger2.debug(TAG, "dis contains the source buf");
-                stringBuffer.append(line + "\r\n");
+        try {
+            String line = null;
+            Logger2.debug(TAG, "TEST:" + f.length());
+            while ((line = bufferedReader.readLine()) != null) {
+                Logger2.debug(TAG, line);
+                // Any line containing srcString is replaced as a whole line by dstString, not just the
+                // matching part. Every line ends in \r\n afterwards, whatever the original line
+                // ending.
+                if(line.contains(srcString)) {
+                    Logger2.debug(TAG, "contains the source buf");
+                    stringBuffer.append(dstString + "\r\n");
+                } else {
+                    Logger2.debug(TAG, "dis contains the source buf");
+                    stringBuffer.append(line + "\r\n");
+                }
             }
+        } finally {
+            bufferedReader.close();
         }
         // Opening FileWriter truncates the file at once; if writing then fails, the original
-        // content is lost. The reader and writer are not closed when an exception is thrown.
+        // content is lost. The reader and writer are closed even when an exception is thrown.
         BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName));
-        bufferedWriter.write(stringBuffer.toString());
-        bufferedReader.close();
-        bufferedWriter.close();
+        try {
+            bufferedWriter.write(stringBuffer.toString());
+        } finally {
+            bufferedWriter.close();
+        }
     }
 
 
