@@ -164,6 +164,9 @@ public class LTFile {
                 result = true;
             }
 
+            if (!result) {
+                return false;
+            }
             if (result) {
                 FileOutputStream stream = null;
                 FileInputStream inputStream = null;
@@ -176,10 +179,11 @@ public class LTFile {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
-        // Always returns true, even when creation or opening failed and no stream was stored.
+        // Returns false when creation or opening failed and no stream was stored.
         return true;
     }
 
