@@ -214,6 +214,7 @@ public class FtpClient extends b.a.a.a.g.c {
                     int end = 0;
                     if (pathName.startsWith("/")) {
                         start = 1;
+                        H("/");
                     }
                     end = pathName.indexOf("/", start);
                     do {
@@ -311,8 +312,12 @@ public class FtpClient extends b.a.a.a.g.c {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setLastError(e.getMessage());
+            result = 7;
         } catch (IOException e) {
             e.printStackTrace();
+            setLastError(e.getMessage());
+            result = 6;
         } finally {
             try {
                 if (input != null) {
@@ -381,7 +386,7 @@ public class FtpClient extends b.a.a.a.g.c {
                 String lastVersion = extractVersion(lastVersionAppFile);
                 Logger2.log(logTag, "currentVersion:" + currentVersion
                         + " ;lastVersion:" + lastVersion);
-                if (currentVersion.compareTo(lastVersion) >= 0) {
+                if (compareVersions(currentVersion, lastVersion) >= 0) {
                     result = 10;
                     Log.i(logTag, "current version is the last");
                 } else {
@@ -406,7 +411,7 @@ public class FtpClient extends b.a.a.a.g.c {
                 String lastVersion = extractVersion(lastVersionAppFile);
                 Logger2.log(logTag, "currentVersion:" + currentVersion
                         + " ;lastVersion:" + lastVersion);
-                if (currentVersion.compareTo(lastVersion) >= 0) {
+                if (compareVersions(currentVersion, lastVersion) >= 0) {
                     Log.i(logTag, "current version is the last");
                 } else {
                     result = true;
@@ -446,7 +451,7 @@ public class FtpClient extends b.a.a.a.g.c {
         String str = null;
         for (b.a.a.a.g.h f : files) {
             str = f.g();
-            if (str.contains(appNamePrefix)&&extractVersion(str).equals(version)) {
+            if (str.contains(appNamePrefix)&&version.equals(extractVersion(str))) {
                return str;
             }
         }
@@ -479,7 +484,7 @@ public class FtpClient extends b.a.a.a.g.c {
                 str = f.g();
                 if (str.contains(appNamePrefix)) {
                     exists = true;
-                    if (lastVersionAppFile.compareToIgnoreCase(str) >= 0) {
+                    if (compareAppFiles(lastVersionAppFile, str) >= 0) {
                         continue;
                     } else {
                         lastVersionAppFile = str;
@@ -508,6 +513,38 @@ public class FtpClient extends b.a.a.a.g.c {
             }
         }
         return rtn;
+    }
+
+    private int compareAppFiles(String a, String b) {
+        String va = extractVersion(a);
+        String vb = extractVersion(b);
+        if (va != null && vb != null) {
+            int c = compareVersions(va, vb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return a.compareToIgnoreCase(b);
+    }
+
+    private static int compareVersions(String a, String b) {
+        if (b == null) {
+            return 1;
+        }
+        String[] x = a.split("\\D+");
+        String[] y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) {
+                return p.length() - q.length();
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private String extractBuild(String str) {
