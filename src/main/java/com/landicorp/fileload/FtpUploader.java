@@ -1,6 +1,7 @@
 package com.landicorp.fileload;
 
 import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -24,8 +25,10 @@ public class FtpUploader {
 				  ftp.setBufferSize(1024);
 				  ftp.setControlEncoding("UTF-8");
 				  ftp.enterLocalPassiveMode();
-				  ftp.storeFile(filename, new FileInputStream(filePath + filename));
-				  sign="1";
+				  ftp.setFileType(FTP.BINARY_FILE_TYPE);
+				  if(ftp.storeFile(filename, new FileInputStream(filePath + filename))){
+					  sign="1";
+				  }
 			  }
 		  } catch (IOException e) {
 			  e.printStackTrace();
