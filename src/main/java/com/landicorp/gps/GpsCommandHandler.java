@@ -166,11 +166,11 @@ public class GpsCommandHandler {
         DateInfo dateInfo = new DateInfo();
         Date date = new Date(time);
 
-        // The Date getters return the year minus 1900, a month from 0 to 11, and a day of week
-        // from 0 to 6 rather than the day of month.
-        dateInfo.year = date.getYear();
-        dateInfo.month = date.getMonth();
-        dateInfo.day = date.getDay();
+        // The Date getters return the year minus 1900 and a month from 0 to 11, so both are
+        // adjusted; the day is the day of month.
+        dateInfo.year = date.getYear() + 1900;
+        dateInfo.month = date.getMonth() + 1;
+        dateInfo.day = date.getDate();
         return dateInfo;
     }
 
