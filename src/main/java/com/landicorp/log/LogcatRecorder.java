@@ -149,8 +149,8 @@ public class LogcatRecorder {
                 return p;
             }
 
-            // Always records the main buffer; the buffer field only affects the file name suffix.
-            cmd = "logcat -b " + MAIN_BUFFER + " -v time" + " -f " + fileName;
+            // Records the selected buffer; the buffer field also sets the file name suffix.
+            cmd = "logcat -b " + buffer + " -v time" + " -f " + fileName;
             Logger2.log(TAG, "logcat cmd:" + cmd);
             p = Runtime.getRuntime().exec(cmd);
 
