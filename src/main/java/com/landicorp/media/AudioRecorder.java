@@ -22,8 +22,9 @@ public class AudioRecorder {
 	public void startRecording(String outFile) {
 		Logger2.debug(TAG, "startRecorder...");
 		prepareRecorder(outFile);
-		// start() runs even when prepare() failed, because that failure is only printed.
-		recorder.start();
+		// start() runs only when prepare() succeeded; a failed prepare releases the recorder.
+		if (recorder != null)
+			recorder.start();
 	}
 
 	/**
@@ -44,6 +45,8 @@ public class AudioRecorder {
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
