@@ -67,8 +67,9 @@ public class VideoDialogPlayer {
 
 	// 准备播放
 	private void prepareVideo(String uri) {
-		// Each play builds a new VideoView. The previous view is dropped without stopPlayback().
+		// Each play builds a new VideoView. The previous view is stopped and its dialog dismissed first.
 		if (videoView != null) {
+		   stop();
 		   videoView = null;
 		}
 		if (videoView == null) {
@@ -86,8 +87,8 @@ public class VideoDialogPlayer {
 	// 展示播放Dialog
 	private void showDialog() {
 		
-		// A new builder and dialog are made for every play. A dialog shown earlier is not
-		// dismissed here.
+		// A new builder and dialog are made for every play. A dialog shown earlier was already
+		// dismissed by stop() in prepareVideo.
 		if( dialogBuilder != null) {
 			dialogBuilder = null;
 			dialog = null;
