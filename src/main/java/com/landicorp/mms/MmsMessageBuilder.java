@@ -83,11 +83,15 @@ class MmsMessageBuilder {
 	}
 
     /**
-     * Returns the text from the last dot on, dot included, matched case-sensitively above. A path
-     * without a dot makes lastIndexOf return -1 and substring throw.
+     * Returns the text from the last dot on, dot included, matched case-sensitively above. A file
+     * name without a dot gives an empty string.
      */
     private String getFileExtension(String file) {
-        String ext = file.substring(file.lastIndexOf("."), file.length());
+        int dot = file.lastIndexOf(".");
+        if (dot <= file.lastIndexOf("/")) {
+            return "";
+        }
+        String ext = file.substring(dot, file.length());
         return ext;
     }
 
