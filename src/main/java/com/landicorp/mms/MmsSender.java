@@ -102,7 +102,7 @@ public class MmsSender {
 
 	/**
 	 * Returns true only when the MMS network came up and the MMSC answered HTTP 200. The receiver
-	 * is unregistered only when openMmsConnection returned true.
+	 * is unregistered whenever openMmsConnection registered one.
 	 */
 	public boolean sendMms(String phoneNumber, String filepath, String phoneNumber2)
 	{
@@ -119,7 +119,10 @@ public class MmsSender {
 			builder.addAttachment(filepath);
 			byte[] pdu = builder.encode();
 			sent = mmsSendTransport.send(pdu);
+		}
+		if (connectivityReceiver != null) {
 			context.unregisterReceiver(connectivityReceiver);
+			connectivityReceiver = null;
 		}
 		// Runs whether or not the send succeeded, releasing the MMS feature requested in
 		// openMmsConnection.
