@@ -1081,11 +1081,12 @@ public class BasicReader extends AbstractReader {
 	}
 	
 	/**
-	 * This shares INPUT_PIN_CMD with inputPin. In handleResponse the plain listener wins if both
-	 * are set. The extended one also needs a pin block (FF40) in the reply.
+	 * This shares INPUT_PIN_CMD with inputPin and clears the plain listener, so the reply goes to
+	 * this listener. It also needs a pin block (FF40) in the reply.
 	 */
 	public synchronized void inputPinExtended(MPosInputPinDataIn inputPinData, BasicReaderListeners.YJ_InputPinListener listener){
 		this.inputPinExtendedListener = listener;
+		this.inputPinListener = null;
 		
 		lastValue = INPUT_PIN_CMD;
 		try {
@@ -2888,7 +2889,7 @@ public class BasicReader extends AbstractReader {
 			if (inputPinListener != null) {
 				inputPinListener.onError(errorCode, errorMessage);
 			}
-		} else if (lastValue == GET_TRACK_CIPHER_CMD) {
+		} else if (lastValue == GET_TRACK_CIPHER_CMD || lastValue == GET_TRACK_CIPHER_KEYS_CMD) {
 			if (getTrackDataCipherListener != null) {
 				getTrackDataCipherListener.onError(errorCode, errorMessage);
 			}
