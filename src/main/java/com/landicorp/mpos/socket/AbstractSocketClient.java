@@ -37,11 +37,13 @@ public abstract class AbstractSocketClient {
 	 * 建立Socket连接,会创建新的线程
 	 */
 	public synchronized void connect() {
-		// A live connection gets a close request before its looper quits. Whether that close
-		// message runs before the quit is not guaranteed.
+		// A live connection gets a close request before its looper quits. The looper quits
+		// safely, so that already queued close message still runs.
 		if (connected) { // 如果目前已经连接,则关闭之前的线程
 			worker.requestClose();
-			handlerThread.getLooper().quit();
+		}
+		if (handlerThread != null) {
+			handlerThread.getLooper().quitSafely();
 			worker = null;
 			handlerThread = null;
 		}
@@ -178,7 +180,7 @@ public abstract class AbstractSocketClient {
 							}
 						}
 					});
-				} catch (IOException e) {
+				} catch (Exception e) {
 					mainHandler.post(new Runnable() {
 
 						@Override
@@ -196,9 +198,9 @@ public abstract class AbstractSocketClient {
 					// A frame starts with a 2-byte big-endian length. Example: bytes 0x01 0x02
 					// give a length of 1*256+2 = 258, so lengths range from 0 to 65535.
 					byte[] lenght = new byte[2];
-					// A single read() may return fewer bytes than requested, and its return value
-					// is not checked.
-					input.read(lenght, 0, lenght.length); // 接收长度
+					// A single read() may return fewer bytes than requested, so reading repeats
+					// until all bytes have arrived.
+					readFully(input, lenght, lenght.length); // 接收长度
 
 					int len = 0;
 					len += (lenght[0] & 0xFF) * 256;
@@ -207,7 +209,7 @@ public abstract class AbstractSocketClient {
 					// 读数据主体
 					byte[] data = new byte[len];
 					if (len != 0) // 报文响应长度为0时，就不要读数据了。
-						input.read(data, 0, len);
+						readFully(input, data, len);
 
 					// 拼装成完整的包
 					final byte[] frame = new byte[data.length + lenght.length];
@@ -240,17 +242,25 @@ public abstract class AbstractSocketClient {
 					input.close();
 					output.close();
 					socket.close();
-					connected = false;
 					// Quitting the looper ends the worker thread. Messages still queued after this
 					// one are dropped.
-					handlerThread.getLooper().quit();
-					worker = null;
-					// 清空前保留监听器，用于断开回调
-					final SocketListener closedListener = listener;
-					// The listener is cleared here, so the next connection needs setListener()
-					// again.
-					listener = null;
-					handlerThread = null;
+					getLooper().quit();
+					SocketListener current = null;
+					synchronized (AbstractSocketClient.this) {
+						// A newer connect() owns the shared state, so only the current worker
+						// clears it.
+						if (worker == this) {
+							connected = false;
+							worker = null;
+							handlerThread = null;
+							// 清空前保留监听器，用于断开回调
+							current = listener;
+							// The listener is cleared here, so the next connection needs
+							// setListener() again.
+							listener = null;
+						}
+					}
+					final SocketListener closedListener = current;
 					mainHandler.post(new Runnable() {
 
 						@Override
@@ -268,6 +278,16 @@ public abstract class AbstractSocketClient {
 				break;
 			default:
 				break;
+			}
+		}
+
+		private void readFully(InputStream in, byte[] buf, int len) throws IOException {
+			int off = 0;
+			while (off < len) {
+				int n = in.read(buf, off, len - off);
+				if (n < 0)
+					throw new IOException("stream closed");
+				off += n;
 			}
 		}
 	}
