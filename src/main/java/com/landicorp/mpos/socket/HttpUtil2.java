@@ -92,7 +92,7 @@ public class HttpUtil2 {
      * @param is
      * @return
      */
-    private static String readStream(InputStream is) {
+    private static String readStream(InputStream is) throws IOException {
         ByteArrayOutputStream bouts = new ByteArrayOutputStream();
         // 读取的缓存数据
         byte[] temp = new byte[1024];
@@ -104,6 +104,7 @@ public class HttpUtil2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         byte[] btByte = bouts.toByteArray();
