@@ -1,5 +1,6 @@
 package com.landicorp.mpos.socket;
 
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -40,8 +41,10 @@ public class PlainSocketClient extends AbstractSocketClient {
 	@Override
 	public Socket openSocket() throws Exception {
 
-		// The connection is made with no connect or read timeout. timeout is stored but not used.
-		Socket skt = new Socket(host, port);
+		// The connection is made with timeout as both the connect and the read timeout.
+		Socket skt = new Socket();
+		skt.connect(new InetSocketAddress(host, port), timeout);
+		skt.setSoTimeout(timeout);
 		return skt;
 	}
 
