@@ -32,7 +32,8 @@ public class SensorView extends SurfaceView implements SensorEventListener,
 	Paint yellowPaint = null;
 	SurfaceHolder holder = null;
 	Canvas canvas = null;
-	boolean running = false;
+	volatile boolean running = false;
+	Thread renderThread = null;
 	SensorManager sensorManager = null;
 	Sensor accelerometer = null;
 	Sensor orientationSensor = null;
@@ -214,17 +215,29 @@ public class SensorView extends SurfaceView implements SensorEventListener,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// stop() clears the running flag and unregisters sensors; the render thread may still
-		// finish its current frame.
+		// stop() clears the running flag and unregisters sensors; the render thread is then
+		// joined, so it finishes its current frame before this method returns.
 		stop();
 		unregisterSensors();
+		if (renderThread != null) {
+			boolean retry = true;
+			while (retry) {
+				try {
+					renderThread.join();
+					retry = false;
+				} catch (InterruptedException e) {
+				}
+			}
+			renderThread = null;
+		}
 	}
 
 	public void start5() {
 		// The running check keeps repeated surface creation from starting a second render thread.
 		if (!running) {
 			running = true;
-			new Thread(this).start();
+			renderThread = new Thread(this);
+			renderThread.start();
 		}
 	}
 
