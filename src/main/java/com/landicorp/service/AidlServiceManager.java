@@ -54,11 +54,11 @@ public class AidlServiceManager {
 
 
     /**
-     * Checks that ComLibManager is running, not that the binding is up, so connection.aidl may
-     * still be null here.
+     * Checks that ComLibManager is running and that the binding is up, so connection.aidl is
+     * set here.
      */
     private boolean isAidlAvailable() {
-        return ComLibManager.isRunning();
+        return ComLibManager.isRunning() && connection.aidl != null;
     }
 
 
