@@ -311,6 +311,7 @@ public class SystemUtils {
         // prints nothing.
         String outputMsg = "/n";
         Process pro = null;
+        running = true;
         try {
             pro = Runtime.getRuntime().exec(cmd);
         } catch (IOException e1) {
