@@ -128,7 +128,7 @@ public class WakeManager {
 	public void cancelAlarm() {
 		alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent intentAlarmCancel = new Intent(ACTION_ALARM_CANCEL);
+		Intent intentAlarmCancel = new Intent(ACTION_ALARM_SET);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0,
 				intentAlarmCancel, 0);
 		alarmManager.cancel(pi);
