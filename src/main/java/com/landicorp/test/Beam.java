@@ -45,6 +45,7 @@ public class Beam extends Activity implements NfcAdapter.CreateNdefMessageCallba
                     new NdefRecord[]{
                             NdefRecord.createApplicationRecord("com.landicorp.andcomlib")});
             adapter.setNdefPushMessage(msg, this);
+            adapter.setNdefPushMessageCallback(this, this);
         }
 
     }
