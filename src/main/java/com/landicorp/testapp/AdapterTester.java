@@ -156,6 +156,7 @@ public abstract class AdapterTester {
         appendText = appendText + xmlFirst + xmlPar0 + xmlPar1 + xmlPar2 + xmlPar3 + xmlPar4 + xmlPar5 + xmlPar6 +
                 xmlPar7 + xmlPar8 + xmlPar9 + xmlPar10 + xmlPar11 + xmlPar12;
 
+        fileUtils.deleteFile(context.getFilesDir() + "/adapter.xml");
         boolean writeRe1 = fileUtils.writeText(context.getFilesDir() + "/adapter.xml", appendText, true);
         Log.i("landi_tag_andcomlib_TestLogger", "local addr:" + context.getFilesDir() + "/adapter.xml");
         if (writeRe1) {
