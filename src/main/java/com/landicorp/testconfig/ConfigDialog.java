@@ -114,9 +114,13 @@ public abstract class ConfigDialog extends Dialog {
 								int count) {
 							Logger2.log(TAG, "value:" + editText.getText().toString());
 							// An empty field keeps the previous value; digits beyond the int range
-							// make parseInt throw.
+							// also keep the previous value.
 							if(!editText.getText().toString().equals("")) {
-								ReflectUtil.setField(configClass, configObject, key, Integer.valueOf(Integer.parseInt(editText.getText().toString())));
+								try {
+									ReflectUtil.setField(configClass, configObject, key, Integer.valueOf(Integer.parseInt(editText.getText().toString())));
+								} catch (NumberFormatException e) {
+									Logger2.log(TAG, "value out of int range:" + editText.getText().toString());
+								}
 							}
 						}
 						
