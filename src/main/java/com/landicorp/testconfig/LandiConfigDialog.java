@@ -147,12 +147,16 @@ public abstract class LandiConfigDialog extends Dialog {
                     public void onTextChanged(CharSequence s, int start,
                                               int before, int count) {
                         Logger2.log(TAG, "value:" + editText.getText().toString());
-                        // An empty field leaves the last value in place; parseInt still throws on
-                        // digit strings beyond the int range, such as 9999999999.
+                        // An empty field, or a digit string beyond the int range such as
+                        // 9999999999, leaves the last value in place.
                         if (!editText.getText().toString().equals("")) {
-                            ReflectUtil.setField(clazz, target, key,
-                                    Integer.valueOf(Integer.parseInt(editText.getText()
-                                            .toString())));
+                            try {
+                                ReflectUtil.setField(clazz, target, key,
+                                        Integer.valueOf(Integer.parseInt(editText.getText()
+                                                .toString())));
+                            } catch (NumberFormatException e) {
+                                Logger2.log(TAG, "value out of int range:" + editText.getText().toString());
+                            }
                         }
                     }
 
