@@ -66,8 +66,10 @@ public class UDiskMonitor {
 			String path = intent.getData().getPath();
 			Logger2.log(TAG, "usb broadcast action:" + action);
 			Logger2.log(TAG, "usb broadcast path:" + path);
-			lastAction = action;
-			mountedPath = path;
+			if (mountPoint.equals(path)) {
+				lastAction = action;
+				mountedPath = path;
+			}
 		}
 	}
 
@@ -85,8 +87,8 @@ public class UDiskMonitor {
 			}
 		} else {
 			if (lastAction != null) {
-				// Throws NullPointerException if no path was ever recorded; broadcasts for other
-				// paths leave the state unchanged.
+				// Only broadcasts for mountPoint are recorded, so mountedPath is set whenever
+				// lastAction is.
 				if (mountedPath.equals(mountPoint)) {
 					statusAction = lastAction;
 				}
