@@ -67,8 +67,10 @@ public class UsbOtgMonitor {
 			Logger2.log(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@usb broadcast action:" + action);
 			Logger2.log(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@@usb broadcast path:" + path);
 			// Only stored here; the state takes effect when resolveStatusAction is next called.
-			lastAction = action;
-			mountedPath = path;
+			if (mountPoint.equals(path)) {
+				lastAction = action;
+				mountedPath = path;
+			}
 
 		}
 
@@ -88,8 +90,8 @@ public class UsbOtgMonitor {
 			}
 		} else {
 			if (lastAction != null) {
-				// Broadcasts for other mount points are ignored; mountedPath may be null if the
-				// probe failed and no broadcast arrived, which throws here.
+				// Only broadcasts for mountPoint are recorded, so mountedPath is set whenever
+				// lastAction is.
 				if (mountedPath.equals(mountPoint)) {
 					statusAction = lastAction;
 				}
