@@ -230,6 +230,16 @@ public class WheelView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isScrollingPerformed) {
+                    scrollingOffset = 0;
+                    isScrollingPerformed = false;
+                    invalidate();
+                    for (OnWheelScrollListener listener : scrollingListeners) {
+                        listener.onScrollingFinished(this);
+                    }
+                }
+                break;
             default:
                 break;
         }
