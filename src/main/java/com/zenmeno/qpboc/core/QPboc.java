@@ -8,7 +8,9 @@ import com.zenmeno.qpboc.util.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -98,21 +100,33 @@ public class QPboc {
         try {
             // 选择PPSE，取卡片目录里终端支持的AID
             byte[] ppse = "2PAY.SYS.DDF01".getBytes("US-ASCII");
-            Map<String, byte[]> fci = command(select(ppse));
+            byte[] fci = transmit(select(ppse));
             if (fci == null) {
                 callback.onTermination(RESULT_NO_APP);
                 return;
             }
             String aid = null;
-            // 目录项在BF0C/61模板里，parse已把嵌套模板展开
-            byte[] cardAid = fci.get("4F");
-            if (cardAid != null) {
+            // 目录项在BF0C/61模板里，每个61模板各有一个4F，按目录顺序取第一个终端支持的
+            final List<byte[]> cardAids = new ArrayList<>();
+            parseInto(fci, new LinkedHashMap<String, byte[]>() {
+                @Override
+                public byte[] put(String key, byte[] value) {
+                    if ("4F".equals(key)) {
+                        cardAids.add(value);
+                    }
+                    return super.put(key, value);
+                }
+            });
+            for (byte[] cardAid : cardAids) {
                 String hex = HexUtil.ByteArrayToHexString(cardAid);
                 for (String supported : mAids.keySet()) {
                     if (hex.startsWith(supported)) {
                         aid = hex;
                         break;
                     }
+                }
+                if (aid != null) {
+                    break;
                 }
             }
             if (aid == null) {
@@ -216,6 +230,14 @@ public class QPboc {
      * 发送APDU，状态字9000时返回解析后的数据元，否则返回null
      */
     private Map<String, byte[]> command(byte[] apdu) throws IOException {
+        byte[] body = transmit(apdu);
+        return body == null ? null : parse(body);
+    }
+
+    /**
+     * 发送APDU，状态字9000时返回去掉状态字的数据，否则返回null
+     */
+    private byte[] transmit(byte[] apdu) throws IOException {
         byte[] resp = mIcc.transceive(apdu);
         if (resp == null || resp.length < 2) {
             throw new IOException("no response");
@@ -226,7 +248,7 @@ public class QPboc {
         }
         byte[] body = new byte[resp.length - 2];
         System.arraycopy(resp, 0, body, 0, body.length);
-        return parse(body);
+        return body;
     }
 
     /** 按DOL（标签+长度列表）取终端数据，缺的补0，长的截断 */
