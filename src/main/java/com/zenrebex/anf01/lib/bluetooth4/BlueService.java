@@ -2,6 +2,7 @@ package com.zenrebex.anf01.lib.bluetooth4;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -320,7 +321,7 @@ public class BlueService extends Service {
 		    synchronized (sendLock) {
 			mService.writeCharacteristicByteArray(this.mDevice.getAddress(), BleUuid.SPP_SERVICE,
 				BleUuid.SPP_WRITE_SERVICE, t_value);
-			sendLock.wait();
+			sendLock.wait(outTime * 1000L);
 		    }
 		}
 		// Receive state is reset after sending and before waiting; a notification arriving during
@@ -433,9 +434,12 @@ public class BlueService extends Service {
 	public void onServicesDiscovered(String deviceAdress, List<BluetoothGattService> serviceList) {
 	    // 打印服务，特征，特征值，特征描述符的uuid等信息
 	    BluetoothGattService service = null;
-	    // The device is looked up in the scan results, so a device address that was never
-	    // discovered leaves mDevice null.
+	    // The device is looked up in the scan results, and taken from the adapter by address when
+	    // it was never discovered.
 	    mDevice = bluetoothDeviceMap.get(deviceAdress);
+	    if (mDevice == null) {
+		mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAdress);
+	    }
 	    for (BluetoothGattService gattService : serviceList) {
 		int type = gattService.getType();
 		Log.e(TAG, "-->service type:" + UUIDUtils.getServiceType(type));
