@@ -110,6 +110,7 @@ public class DeviceService extends Service {
 		intent.putExtra(EXTRA_CHARACTERISTIC_UUID, ch.getUuid().toString());
 		intent.putExtra(EXTRA_VALUE, ch.getValue());
 		intent.putExtra(EXTRA_STATUS, status);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
