@@ -144,7 +144,7 @@ public class BlueManager {
 	}
 
 	public static BlueManager creatBlueManager(Context mCtx, BlueStateListener listener) {
-		mContext = mCtx;
+		mContext = mCtx.getApplicationContext();
 		if (blueManager == null) {
 			AFCharUtils.showLogD(TAG, "blueManager is null and new instance");
 			blueManager = new BlueManager();
