@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.bravavik.newkabao.Host;
 import com.bravavik.newkabao.R;
 import com.bravavik.newkabao.domain.cache.Session;
+import com.bravavik.newkabao.domain.model.mine.card.CardBean;
 import com.bravavik.newkabao.view.ui.login.LoginIndexActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdChangeFirstActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.loginpwd.SettingLoginPwdChangeSecondActivity;
@@ -23,11 +24,17 @@ import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdIndexActiv
 import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdRetrieveFirstActivity;
 import com.bravavik.newkabao.view.ui.mine.setting.paypwd.SettingPayPwdRetrieveSecondActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Accounts;
 import stubserver.LoginRoutes;
@@ -115,12 +122,34 @@ public class SettingPasswordsTest {
     @Test
     public void loggingOutDropsTheSession() {
         loggedIn("13400000052");
+        CardBean card = new CardBean();
+        card.setCardno("6217001234567890");
+        Session.setMainCard(card);
         String lkey = Session.getToken();
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.tvExit).performClick();
         Activity login = Host.follow(5000);
         assertEquals(LoginIndexActivity.class, login.getClass());
         assertTrue(Host.settle(() -> Host.server().state.userByLkey(lkey) == null, 5000));
+        assertTrue("the card went with the user", StringUtils.isEmpty(Session.getMainCard().getCardno()));
+    }
+
+    @Test
+    public void loggingOutOfASessionTheServerHasDroppedStillGoesToLogin() {
+        loggedIn("13400000055");
+        Host.server().state.logout(Session.getToken());
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.tvExit).performClick();
+            Activity login = Host.follow(5000);
+            assertEquals(LoginIndexActivity.class, login.getClass());
+            Host.settle(() -> false, 1000);
+            assertEquals("the app did not crash", new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
