@@ -4,6 +4,7 @@ import com.landicorp.mpos.util.ByteUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
 
@@ -53,11 +54,12 @@ public class SslSocketClient extends AbstractSocketClient {
 	@Override
 	public Socket openSocket() throws Exception {
 		SSLContext ctx = createSslContext();
+		Socket raw = new Socket();
+		raw.connect(new InetSocketAddress(host, port), timeout);
 		SSLSocket sslSocket = (SSLSocket) ctx.getSocketFactory().createSocket(
-				host, port);
+				raw, host, port, true);
 		sslSocket.setNeedClientAuth(false);
-		// The timeout applies to reads after the handshake. The connect itself has no timeout
-		// here.
+		// The timeout bounds the connect and the reads after the handshake.
 		sslSocket.setSoTimeout(timeout);
 		sslSocket.startHandshake();
 		return sslSocket;
