@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +89,8 @@ public class MachineShopTest {
         ((EditText) form.findViewById(R.id.etAddress)).setText("文一路1号");
         assertTrue(Host.settle(() -> {
             click(form.findViewById(R.id.llCity));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            return picker != null && picker.isShowing() && picker.findViewById(R.id.btnConfirm) != null;
         }, 5000));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
         assertEquals("浙江省杭州市上城区", text(form, R.id.tvCity));
