@@ -3,12 +3,18 @@ package com.landicorp.fileload;
 import android.os.Environment;
 import android.util.Log;
 
-import b.a.a.a.f_2;
-import b.a.a.a.g.o;
-
 import com.landicorp.file.FileUtils;
 import com.landicorp.log.Logger2;
 import com.landicorp.storage.SdCardUtil;
+
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.CopyStreamEvent;
+import org.apache.commons.net.io.CopyStreamListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +25,9 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.TimeZone;
 
-public class FtpClient extends b.a.a.a.g.c {
+public class FtpClient {
+    private final FTPClient client = new FTPClient();
+
     private static String localDir = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+"TestApp/";
 
      private static final String remoteAppDir = "/app";
@@ -43,18 +51,18 @@ public class FtpClient extends b.a.a.a.g.c {
     }
 
     // Copy stream listener that tracks the number of transferred kilobytes.
-    private static b.a.a.a.i.e createProgressListener() {
-        return new b.a.a.a.i.e() {
+    private static CopyStreamListener createProgressListener() {
+        return new CopyStreamListener() {
 
             private long lastKb = 0;
 
             @Override
-            public void a(b.a.a.a.i.c event) {
-                a(event.b(), event.a(), event.c());
+            public void bytesTransferred(CopyStreamEvent event) {
+                bytesTransferred(event.getTotalBytesTransferred(), event.getBytesTransferred(), event.getStreamSize());
             }
 
             @Override
-            public void a(long total, int bytes, long size) {
+            public void bytesTransferred(long total, int bytes, long size) {
                 long transferedKb = total / 1024;
                 for (long i = lastKb; i < transferedKb; i++) {
 
@@ -91,31 +99,31 @@ public class FtpClient extends b.a.a.a.g.c {
     public void enableLogging(boolean enable) {
         if (enable) {
             PrintWriter writer = new PrintWriter(System.out);
-            a(new f_2(writer));
+            client.addProtocolCommandListener(new PrintCommandListener(writer));
         }
     }
 
     private void configureSession(int bufferSize, int timeout) {
-        f("utf-8");
+        client.setControlEncoding("utf-8");
 
-        ai();
-        q(bufferSize);
-        l(timeout);
+        client.enterLocalPassiveMode();
+        client.setBufferSize(bufferSize);
+        client.setDataTimeout(timeout);
     }
 
     public int connectAndLogin(String addr, int port, int timeout) {
         int rtn = 2;
 
-        b.a.a.a.g.d config = new b.a.a.a.g.d();
-        config.c(TimeZone.getDefault().getID());
-        a(config);
+        FTPClientConfig config = new FTPClientConfig();
+        config.setServerTimeZoneId(TimeZone.getDefault().getID());
+        client.configure(config);
 
-        f(timeout);
+        client.setConnectTimeout(timeout);
         configureSession(4096, 900000);
         try {
-            a(addr, port);
-            if (!o.b(H())) {
-                i();
+            client.connect(addr, port);
+            if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
+                client.disconnect();
                 Logger2.log(logTag, "登录FTP服务失败！");
             } else {
                 rtn = 0;
@@ -134,13 +142,13 @@ public class FtpClient extends b.a.a.a.g.c {
         boolean result = false;
 
         try {
-            result = l(userName, psw);
+            result = client.login(userName, psw);
             if (!result) {
-                i();
+                client.disconnect();
             }
-            m(2);
-            b.a.a.a.g.d config = new b.a.a.a.g.d("WINDOWS");
-            config.e("zh");
+            client.setFileType(FTP.BINARY_FILE_TYPE);
+            FTPClientConfig config = new FTPClientConfig("WINDOWS");
+            config.setServerLanguageCode("zh");
         } catch (IOException e) {
            e.printStackTrace();
            setLastError(e.getMessage());
@@ -149,7 +157,7 @@ public class FtpClient extends b.a.a.a.g.c {
     }
     public int connectLoginAndVerify(String addr, int port, String userName,
                                      String psw, int timeout) {
-        a(createProgressListener());
+        client.setCopyStreamListener(createProgressListener());
        int  result = connectAndLogin(addr, port, timeout);
         if(result==0){
             if(loginWithCredentials(userName, psw)){
@@ -161,10 +169,15 @@ public class FtpClient extends b.a.a.a.g.c {
         return result;
     }
 
+    /** True while the control connection is open and the server answers NOOP. */
+    public boolean checkConnection() throws IOException {
+        return client.isConnected() && client.sendNoOp();
+    }
+
     public boolean disconnect() {
         boolean rtn = true;
         try {
-            i();
+            client.disconnect();
         } catch (IOException e) {
              e.printStackTrace();
             setLastError(e.getMessage());
@@ -178,9 +191,9 @@ public class FtpClient extends b.a.a.a.g.c {
 
     public boolean logoutServer() {
         boolean rtn = false;
-        if (j()) {
+        if (client.isConnected()) {
             try {
-                rtn = ae();
+                rtn = client.logout();
                 if (rtn) {
                     Logger2.log(logTag, "成功退出服务器");
                 }
@@ -209,21 +222,21 @@ public class FtpClient extends b.a.a.a.g.c {
             String pathName = remoteFileName.substring(0, remoteFileName.lastIndexOf("/") + 1);
             Logger2.log(logTag, "directory:" + pathName);
             try {
-                if (!pathName.equalsIgnoreCase("/") && !H(pathName)) {
+                if (!pathName.equalsIgnoreCase("/") && !client.changeWorkingDirectory(pathName)) {
                     int start = 0;
                     int end = 0;
                     if (pathName.startsWith("/")) {
                         start = 1;
-                        H("/");
+                        client.changeWorkingDirectory("/");
                     }
                     end = pathName.indexOf("/", start);
                     do {
                         String directory = remoteFileName.substring(start, end);
                         Logger2.log(logTag, "changeWorkingDirectory:"
                                 + directory);
-                        if (!H(directory)) {
-                            if (ab(directory)) {
-                                H(directory);
+                        if (!client.changeWorkingDirectory(directory)) {
+                            if (client.makeDirectory(directory)) {
+                                client.changeWorkingDirectory(directory);
                             } else {
                                 allDirsReached = false;
                                 Logger2.log(logTag, "创建目录失败");
@@ -246,7 +259,7 @@ public class FtpClient extends b.a.a.a.g.c {
     private boolean uploadStream(String remoteFileName, InputStream input) {
         boolean result = false;
         try {
-            result = a(remoteFileName, input);
+            result = client.storeFile(remoteFileName, input);
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
@@ -295,10 +308,10 @@ public class FtpClient extends b.a.a.a.g.c {
         InputStream input = null;
         FileOutputStream output = null;
         try {
-            q(1024);
-            m(2);
+            client.setBufferSize(1024);
+            client.setFileType(FTP.BINARY_FILE_TYPE);
 
-            input = Q(remoteFileName);
+            input = client.retrieveFileStream(remoteFileName);
             if (input != null) {
                 output = new FileOutputStream(localFileName);
                 byte[] buff = new byte[1024];
@@ -374,7 +387,7 @@ public class FtpClient extends b.a.a.a.g.c {
         int result = 0;
         Logger2.log(logTag, "downLastVersionApp appName:" + appName
                 + ";currentVersion:" + currentVersion);
-        b.a.a.a.g.h[] files = listFiles(remoteAppDir);
+        FTPFile[] files = listFiles(remoteAppDir);
 
         if (files == null) {
             Logger2.log(logTag, "ftp login error.check the wifi connect");
@@ -402,7 +415,7 @@ public class FtpClient extends b.a.a.a.g.c {
 
     public boolean hasNewerVersion(String appName, String currentVersion) {
         boolean result = false;
-        b.a.a.a.g.h[] files = listFiles(remoteAppDir);
+        FTPFile[] files = listFiles(remoteAppDir);
         if (files == null) {
             Logger2.log(logTag, "ftp login error.check the wifi connect");
         } else {
@@ -421,22 +434,22 @@ public class FtpClient extends b.a.a.a.g.c {
         return result;
     }
 
-    public b.a.a.a.g.h[] listFiles(String pathName) {
-        b.a.a.a.g.h[] rtn = null;
+    public FTPFile[] listFiles(String pathName) {
+        FTPFile[] rtn = null;
         try {
             Logger2.log(logTag, "changeWorkingDirectory:" + pathName);
-            boolean changeDirSucc = H(pathName);
+            boolean changeDirSucc = client.changeWorkingDirectory(pathName);
             Logger2.log(logTag, "changeWorkingDirectory " + pathName
                     + " :" + changeDirSucc);
             if (!changeDirSucc) {
                 return rtn;
             }
             Logger2.log(logTag, "getFtpFiles pathName:" + pathName);
-            rtn = aA();
+            rtn = client.listFiles();
             Logger2.log(logTag, "getFtpFiles end");
             if (rtn != null) {
-                for (b.a.a.a.g.h f : rtn) {
-                    Logger2.log(logTag, f.g());
+                for (FTPFile f : rtn) {
+                    Logger2.log(logTag, f.getName());
                 }
             }
         } catch (IOException e) {
@@ -445,12 +458,12 @@ public class FtpClient extends b.a.a.a.g.c {
         return rtn;
     }
 
-    private String findAppFile(b.a.a.a.g.h[] files, String appName,String version) {
+    private String findAppFile(FTPFile[] files, String appName,String version) {
         String rtn = null;
         String appNamePrefix = toAppPrefix(appName);
         String str = null;
-        for (b.a.a.a.g.h f : files) {
-            str = f.g();
+        for (FTPFile f : files) {
+            str = f.getName();
             if (str.contains(appNamePrefix)&&version.equals(extractVersion(str))) {
                return str;
             }
@@ -474,14 +487,14 @@ public class FtpClient extends b.a.a.a.g.c {
         return appNamePrefix;
     }
 
-    private String findLatestVersion(b.a.a.a.g.h[] files, String appName) {
+    private String findLatestVersion(FTPFile[] files, String appName) {
         boolean exists = false;
         String lastVersionAppFile = null;
         String appNamePrefix = toAppPrefix(appName);
             lastVersionAppFile = appNamePrefix;
             String str = null;
-            for (b.a.a.a.g.h f : files) {
-                str = f.g();
+            for (FTPFile f : files) {
+                str = f.getName();
                 if (str.contains(appNamePrefix)) {
                     exists = true;
                     if (compareAppFiles(lastVersionAppFile, str) >= 0) {
