@@ -1,10 +1,10 @@
 package com.landicorp.testconfig;
 
-import b.b.e.C;
-import b.b.e.l;
-import b.b.f_2;
-import b.b.i_2;
-import b.b.k_2;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.XMLWriter;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class CaseConfigWriter {
-    f_2 document = i_2.a();
+    Document document = DocumentHelper.createDocument();
 
     public CaseConfigWriter() {
     }
@@ -26,22 +26,22 @@ public class CaseConfigWriter {
      * file held; the document field is not used.
      */
     public void writeConfigFile(String filePath) {
-        // Four-space indent; the boolean argument is passed straight to the l constructor.
-        l format = new l("    ", true);
-        C writer = null;
+        // Four-space indent; the boolean argument is passed straight to the OutputFormat constructor.
+        OutputFormat format = new OutputFormat("    ", true);
+        XMLWriter writer = null;
 
         try {
-            writer = new C(new FileWriter(filePath), format);
-            f_2 doc = i_2.a();
-            doc.c(i_2.a("CaseConfig"));
-            writer.a(doc);
-            writer.f();
+            writer = new XMLWriter(new FileWriter(filePath), format);
+            Document doc = DocumentHelper.createDocument();
+            doc.setRootElement(DocumentHelper.createElement("CaseConfig"));
+            writer.write(doc);
+            writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if(writer != null) {
                 try {
-                    writer.g();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -56,9 +56,9 @@ public class CaseConfigWriter {
      * the order ReflectUtil.getFields returns them. A null field value throws
      * NullPointerException.
      */
-    public void appendCaseConfig(k_2 root, String caseName, Object testCase) {
-        k_2 caseConfigs = root.d("CaseConfig");
-        caseConfigs.b("name", caseName);
+    public void appendCaseConfig(Element root, String caseName, Object testCase) {
+        Element caseConfigs = root.addElement("CaseConfig");
+        caseConfigs.addAttribute("name", caseName);
         LinkedHashMap fieldList = ReflectUtil.getFields(testCase);
         Iterator iterEntry = fieldList.entrySet().iterator();
 
@@ -66,8 +66,8 @@ public class CaseConfigWriter {
             Map.Entry iter = (Map.Entry) iterEntry.next();
             String key = iter.getKey().toString();
             Object val = iter.getValue();
-            k_2 e = caseConfigs.d(key);
-            e.v(val.toString());
+            Element e = caseConfigs.addElement(key);
+            e.setText(val.toString());
         }
 
     }
@@ -77,22 +77,22 @@ public class CaseConfigWriter {
      * only student2.xml is flushed, and neither writer is closed.
      */
     private void writeSampleStudent() {
-        f_2 document = i_2.a();
-        document.c(i_2.a("student"));
-        k_2 name = i_2.a("student");
-        f_2 document1 = i_2.a(name);
-        name.b("name", "zhangsan");
-        k_2 ele1 = name.d("hello");
-        k_2 ele2 = name.d("world");
-        ele1.v("hello Text");
-        ele2.v("world text");
-        l format2 = null;
-        format2 = new l("    ", true);
+        Document document = DocumentHelper.createDocument();
+        document.setRootElement(DocumentHelper.createElement("student"));
+        Element name = DocumentHelper.createElement("student");
+        Document document1 = DocumentHelper.createDocument(name);
+        name.addAttribute("name", "zhangsan");
+        Element ele1 = name.addElement("hello");
+        Element ele2 = name.addElement("world");
+        ele1.setText("hello Text");
+        ele2.setText("world text");
+        OutputFormat format2 = null;
+        format2 = new OutputFormat("    ", true);
 
-        C writer = null;
+        XMLWriter writer = null;
 
         try {
-            writer = new C(new FileOutputStream("student.xml"), format2);
+            writer = new XMLWriter(new FileOutputStream("student.xml"), format2);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -100,27 +100,27 @@ public class CaseConfigWriter {
         }
 
         try {
-            writer.a(document1);
+            writer.write(document1);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        C writer2 = null;
+        XMLWriter writer2 = null;
 
         try {
-            writer2 = new C(new FileWriter("student2.xml"), format2);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        try {
-            writer2.a(document1);
+            writer2 = new XMLWriter(new FileWriter("student2.xml"), format2);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            writer2.f();
+            writer2.write(document1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            writer2.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,13 +1,13 @@
 package com.landicorp.testconfig;
 
-import b.b.a_2;
-import b.b.e.C;
-import b.b.e.l;
-import b.b.e.w;
-import b.b.f_2;
-import b.b.g_2;
-import b.b.i_2;
-import b.b.k_2;
+import org.dom4j.Attribute;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
 
 import com.landicorp.file.FileUtils;
 import com.landicorp.log.Logger2;
@@ -31,31 +31,31 @@ public class XmlUtil {
     public void writeXmlFromResource(String fileName, String rootElementName , String attribute, String caseName,LinkedHashMap<String, Object> map) {
         Logger2.log(TAG, "writeXml#fileName:" + fileName + ";rootElementName:" + rootElementName + ";attribute:" + attribute + ";caseName:" + caseName );
         //解析xml文件
-        f_2 document = readDocumentFromResource(fileName);
+        Document document = readDocumentFromResource(fileName);
         if(document == null){
             //如果没有文件，新建
             document = createDocument(rootElementName);
         }
 
         //找到Root节点
-        k_2 rootElement = getRootElement(document);
+        Element rootElement = getRootElement(document);
         if(rootElement == null){
             //创建根节点
-            rootElement = i_2.a(rootElementName);
-            document.c(rootElement);
+            rootElement = DocumentHelper.createElement(rootElementName);
+            document.setRootElement(rootElement);
         }
 
         //按属性值查找对应的元素
-        k_2 caseConfigElement = findElement(rootElement, attribute, caseName);
+        Element caseConfigElement = findElement(rootElement, attribute, caseName);
 
         //是否是新建了一个节点
         boolean isNewElement = false;
 
         if(caseConfigElement == null){
             //没有这个元素，所以新建一个
-            caseConfigElement = rootElement.d(rootElementName);
+            caseConfigElement = rootElement.addElement(rootElementName);
             //给新建的元素，设置属性
-            caseConfigElement.b(attribute, caseName);
+            caseConfigElement.addAttribute(attribute, caseName);
             isNewElement = true;
         }
 
@@ -71,31 +71,31 @@ public class XmlUtil {
     public void writeXmlFromFile(String fileName, String rootElementName , String attribute, String caseName,LinkedHashMap<String, Object> map) {
         Logger2.log(TAG, "writeXml#fileName:" + fileName + ";rootElementName:" + rootElementName + ";attribute:" + attribute + ";caseName:" + caseName );
         //解析xml文件
-        f_2 document = readDocumentFromFile(fileName);
+        Document document = readDocumentFromFile(fileName);
         if(document == null){
             //如果没有文件，新建
             document = createDocument(rootElementName);
         }
 
         //找到Root节点
-        k_2 rootElement = getRootElement(document);
+        Element rootElement = getRootElement(document);
         if(rootElement == null){
             //创建根节点
-            rootElement = i_2.a(rootElementName);
-            document.c(rootElement);
+            rootElement = DocumentHelper.createElement(rootElementName);
+            document.setRootElement(rootElement);
         }
 
         //按属性值查找对应的元素
-        k_2 caseConfigElement = findElement(rootElement, attribute, caseName);
+        Element caseConfigElement = findElement(rootElement, attribute, caseName);
 
         //是否是新建了一个节点
         boolean isNewElement = false;
 
         if(caseConfigElement == null){
             //没有这个元素，所以新建一个
-            caseConfigElement = rootElement.d(rootElementName);
+            caseConfigElement = rootElement.addElement(rootElementName);
             //给新建的元素，设置属性
-            caseConfigElement.b(attribute, caseName);
+            caseConfigElement.addAttribute(attribute, caseName);
             isNewElement = true;
         }
 
@@ -112,29 +112,29 @@ public class XmlUtil {
      * An existing file being rewritten only to update values is written without the format object,
      * while a new file or a file gaining an element uses it.
      */
-    private void saveDocument(String fileName, f_2 f, boolean isNewElement) {
+    private void saveDocument(String fileName, Document f, boolean isNewElement) {
         Logger2.log(TAG, "writeXmlToFile#fileName:" + fileName );
         FileUtils fileUtils = new FileUtils();
 
-        C writer = null;
+        XMLWriter writer = null;
 
-        // The format object comes from a static factory of l.
-        l format = l.n();
+        // The format object comes from a static factory of OutputFormat.
+        OutputFormat format = OutputFormat.createPrettyPrint();
 
         try {
             if (fileUtils.exists(fileName)) {
                 if (isNewElement) {
-                    writer = new C(new FileWriter(fileName), format);
+                    writer = new XMLWriter(new FileWriter(fileName), format);
                 } else {
-                    writer = new C(new FileWriter(fileName));
+                    writer = new XMLWriter(new FileWriter(fileName));
                 }
             } else {
-                writer = new C(new FileWriter(fileName), format);
+                writer = new XMLWriter(new FileWriter(fileName), format);
             }
 
             // Flush after writing so buffered output reaches the file before close.
-            writer.a(f);
-            writer.f();
+            writer.write(f);
+            writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -142,7 +142,7 @@ public class XmlUtil {
             // learn the save failed.
             if (writer != null) {
                 try {
-                    writer.g();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -153,17 +153,17 @@ public class XmlUtil {
     //从Resources目录中读文件
     public boolean modifyXmlFromResource(String fileName, String attribute, String caseName,LinkedHashMap<String, Object> map){
         boolean flag = false;
-        f_2 document = readDocumentFromResource(fileName);
+        Document document = readDocumentFromResource(fileName);
 
         if(document == null){
             return flag;
         }
         //找到Root节点
-        k_2 rootElement = getRootElement(document);
+        Element rootElement = getRootElement(document);
         if(rootElement == null){
             return flag;
         }
-        k_2 caseConfigElement = findElement(rootElement, attribute,caseName);
+        Element caseConfigElement = findElement(rootElement, attribute,caseName);
         if(caseConfigElement == null){
             return flag;
         }
@@ -177,16 +177,16 @@ public class XmlUtil {
     //从File中读文件
     public boolean modifyXmlFromFile(String fileName, String attribute, String caseName,LinkedHashMap<String, Object> map){
         boolean flag = false;
-        f_2 document = readDocumentFromFile(fileName);
+        Document document = readDocumentFromFile(fileName);
         if(document == null){
             return flag;
         }
         //找到Root节点
-        k_2 rootElement = getRootElement(document);
+        Element rootElement = getRootElement(document);
         if(rootElement == null){
             return flag;
         }
-        k_2 caseConfigElement = findElement(rootElement, attribute, caseName);
+        Element caseConfigElement = findElement(rootElement, attribute, caseName);
         if(caseConfigElement == null){
             return flag;
         }
@@ -245,56 +245,56 @@ public class XmlUtil {
     }
 
 
-    public f_2 readDocumentFromResource(String fileName){
-        w reader = new w();
+    public Document readDocumentFromResource(String fileName){
+        SAXReader reader = new SAXReader();
         // getResourceAsStream returns null for a missing resource; the reader is then given null.
         InputStream is = XmlUtil.class.getClassLoader().getResourceAsStream(fileName);
-        f_2 document = null;
+        Document document = null;
         Logger2.log(TAG, "getDocumentIn fileName:" + fileName);
         try {
-            document = reader.a(is);
-        } catch (g_2 e) {
+            document = reader.read(is);
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
         return document;
     }
 
-    public f_2 readDocumentFromFile(String fileName){
-        w reader = new w();
+    public Document readDocumentFromFile(String fileName){
+        SAXReader reader = new SAXReader();
         Logger2.log(TAG, "getDocumentOut fileName:" + fileName );
-        f_2 document = null;
+        Document document = null;
         try {
-            document = reader.a(new File(fileName));
-        } catch (g_2 e) {
+            document = reader.read(new File(fileName));
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
         return document;
     }
 
 
-    public k_2 getRootElement(f_2 document){
+    public Element getRootElement(Document document){
         // Throws NullPointerException on a null document, and again on the log line if the
         // document has no root, so the null checks on the root by callers are not reached in that
         // case.
-        k_2 rootElement = document.f();
+        Element rootElement = document.getRootElement();
         Logger2.log(TAG, "root element:" + rootElement.getName());
         return rootElement;
     }
 
-    public k_2 findElement(k_2 parentElement, String attribute, String caseName){
+    public Element findElement(Element parentElement, String attribute, String caseName){
         Logger2.log(TAG, "findElement findElement:" + attribute + ";caseName:" + caseName);
-        k_2 element = null;
+        Element element = null;
         // Only the first child is effectively checked for the attribute: if any child lacks it,
         // the search stops and returns null, so later matching children are never reached.
-        Iterator childIterator = parentElement.t();
+        Iterator childIterator = parentElement.elementIterator();
         while( childIterator.hasNext() ) {
-            element = (k_2) childIterator.next();
-            a_2 attr = element.m(attribute);
+            element = (Element) childIterator.next();
+            Attribute attr = element.attribute(attribute);
             if(attr == null){
                 element = null;
                 return element;
             }
-            Logger2.log(TAG, "value:" + attr.getValue() + " ;name:" + attr.getName() + ";text:"+ attr.l());
+            Logger2.log(TAG, "value:" + attr.getValue() + " ;name:" + attr.getName() + ";text:"+ attr.getText());
             // Comparison is exact and case-sensitive; a null caseName never matches and falls
             // through to a null result.
             if(attr.getValue().equals(caseName)){
@@ -306,16 +306,16 @@ public class XmlUtil {
         return element;
     }
 
-    private void readChildrenToMap(k_2 element, LinkedHashMap<String, Object> map){
-        Iterator childIterator = element.t();
+    private void readChildrenToMap(Element element, LinkedHashMap<String, Object> map){
+        Iterator childIterator = element.elementIterator();
         while (childIterator.hasNext()) {
-            k_2 child = (k_2) childIterator.next();
-            Logger2.log(TAG, "name:" + child.getName() + "#text:" + child.l());
-            map.put(child.getName(),child.l());
+            Element child = (Element) childIterator.next();
+            Logger2.log(TAG, "name:" + child.getName() + "#text:" + child.getText());
+            map.put(child.getName(),child.getText());
         }
     }
 
-    private void applyValuesToElement(k_2 element, LinkedHashMap<String, Object> map){
+    private void applyValuesToElement(Element element, LinkedHashMap<String, Object> map){
         Logger2.log(TAG, "modifyElement...");
         // isGet is reset for each key by the inner loop, so a key matching no child, or an element
         // with no children, always creates a new child.
@@ -326,12 +326,12 @@ public class XmlUtil {
             String key = entry.getKey().toString();
             Object val = entry.getValue();
 
-            Iterator childIterator = element.t();
+            Iterator childIterator = element.elementIterator();
             while (childIterator.hasNext()) {
-                k_2 child = (k_2) childIterator.next();
+                Element child = (Element) childIterator.next();
                 if(child.getName().equals(key)){
                     //找到了，使用set函数赋值
-                    child.v(val.toString());
+                    child.setText(val.toString());
                     isGet = true;
                     break;
                 }
@@ -339,8 +339,8 @@ public class XmlUtil {
             }
             //如果没找到，使用add函数新建Element，然后赋值
             if(!isGet) {
-                k_2 exceptionElement = element.d(key);
-                exceptionElement.v(val.toString());
+                Element exceptionElement = element.addElement(key);
+                exceptionElement.setText(val.toString());
             }
         }
         return;
@@ -349,11 +349,11 @@ public class XmlUtil {
     /**
      * Builds an empty document whose only content is a root element with the given name.
      */
-    public f_2 createDocument(String rootElementName){
+    public Document createDocument(String rootElementName){
         Logger2.log(TAG, "createXml. rootElementName:" + rootElementName );
-        f_2 document = i_2.a();
-        k_2 caseConfigs = i_2.a(rootElementName);
-        document.c(caseConfigs);
+        Document document = DocumentHelper.createDocument();
+        Element caseConfigs = DocumentHelper.createElement(rootElementName);
+        document.setRootElement(caseConfigs);
         return document;
     }
 
