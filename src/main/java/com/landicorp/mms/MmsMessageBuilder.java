@@ -3,11 +3,11 @@ package com.landicorp.mms;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.a.a.a.e;
-import com.a.a.a.a.j;
-import com.a.a.a.a.k;
-import com.a.a.a.a.o;
-import com.a.a.a.a.v;
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduPart;
+import com.google.android.mms.pdu.SendReq;
 
 import com.landicorp.log.Logger2;
 
@@ -18,7 +18,7 @@ import com.landicorp.log.Logger2;
 class MmsMessageBuilder {
 	private static final String LOG_TAG = "landi_tag_mms";
     private int attachmentCounter = 1;
-    private j sendRequest;
+    private PduBody sendRequest;
 
     private String toAddress;
     private String fromAddress;
@@ -29,56 +29,56 @@ class MmsMessageBuilder {
 		this.context = context;
 		fromAddress = from_address;
 		toAddress = to_address;
-		sendRequest = new j();
+		sendRequest = new PduBody();
 	}
 
     public void addAttachment(String filepath) {
-    	o pdu = new o();
+    	PduPart pdu = new PduPart();
         // 106 is the MIBenum for UTF-8.
-        pdu.a(106);
+        pdu.setCharset(106);
         // Each part gets a distinct content id, numbered from 1 in the order parts are added.
         String cid = "\u9644\u4ef6" + attachmentCounter++;
-        pdu.g(cid.getBytes());
+        pdu.setName(cid.getBytes());
         setContentType(pdu, filepath);
         // The path itself is parsed as a Uri; a plain file path gives a Uri without a scheme.
         Uri contentUri = Uri.parse(filepath);
-        pdu.a(contentUri);
-        sendRequest.a(pdu);
+        pdu.setDataUri(contentUri);
+        sendRequest.addPart(pdu);
     }
 
-    private void setContentType(o pdu, String filepath) {
+    private void setContentType(PduPart pdu, String filepath) {
         String type = getFileExtension(filepath);
         Logger2.debug(LOG_TAG, "type:" + type);
         if (type.equals(".gif")) {
             Logger2.debug(LOG_TAG, "setContentType: image/gif");
-            pdu.e("image/gif".getBytes());
+            pdu.setContentType("image/gif".getBytes());
         } else if (type.equals(".jpg") || type.equals(".jpeg")) {
             Logger2.debug(LOG_TAG, "setContentType: image/jpeg");
-            pdu.e("image/jpeg".getBytes());
+            pdu.setContentType("image/jpeg".getBytes());
         } else if (type.equals(".bmp")) {
             Logger2.debug(LOG_TAG, "setContentType: image/bmp");
-            pdu.e("image/bmp".getBytes());
+            pdu.setContentType("image/bmp".getBytes());
         } else if (type.equals(".wav")) {
             Logger2.debug(LOG_TAG, "setContentType: audio/x-wav");
-            pdu.e("audio/x-wav".getBytes());
+            pdu.setContentType("audio/x-wav".getBytes());
         } else if (type.equals(".wma")) {
             Logger2.debug(LOG_TAG, "setContentType: audio/x-ms-wma");
-            pdu.e("audio/x-ms-wma".getBytes());
+            pdu.setContentType("audio/x-ms-wma".getBytes());
         } else if (type.equals(".mp3")) {
             Logger2.debug(LOG_TAG, "setContentType: audio/x-mpeg");
-            pdu.e("audio/x-mpeg".getBytes());
+            pdu.setContentType("audio/x-mpeg".getBytes());
         } else if (type.equals(".wmv")) {
             Logger2.debug(LOG_TAG, "setContentType: audio/x-ms-wmv");
-            pdu.e("audio/x-ms-wmv".getBytes());
+            pdu.setContentType("audio/x-ms-wmv".getBytes());
         } else if (type.equals(".3gp")) {
             Logger2.debug(LOG_TAG, "setContentType: video/3gpp");
-            pdu.e("video/3gpp".getBytes());
+            pdu.setContentType("video/3gpp".getBytes());
         } else if (type.equals(".avi")) {
             Logger2.debug(LOG_TAG, "setContentType: video/x-msvideo");
-            pdu.e("video/x-msvideo".getBytes());
+            pdu.setContentType("video/x-msvideo".getBytes());
         } else {
             Logger2.debug(LOG_TAG, "no suite type;setContentType: image/jpeg");
-            pdu.e("image/jpeg".getBytes());
+            pdu.setContentType("image/jpeg".getBytes());
         }
 	}
 
@@ -96,23 +96,23 @@ class MmsMessageBuilder {
     }
 
 	public byte[] encode() {
-        k message = new k(context, buildHeaders());
-        return message.a();
+        PduComposer message = new PduComposer(context, buildHeaders());
+        return message.make();
 	}
 
-	private v buildHeaders() {
-		v headers = new v();
+	private SendReq buildHeaders() {
+		SendReq headers = new SendReq();
 		// Only the first parsed address of each is used; an empty or unparsable address leaves
 		// that header unset.
-		e[] to = e.b(toAddress);
+		EncodedStringValue[] to = EncodedStringValue.extract(toAddress);
 		if (to != null && to.length > 0) {
-			headers.b(to[0]);
+			headers.setSubject(to[0]);
 		}
-        e[] from = e.b(fromAddress);
+        EncodedStringValue[] from = EncodedStringValue.extract(fromAddress);
 		if (from != null && from.length > 0) {
-			headers.c(from[0]);
+			headers.addTo(from[0]);
 		}
-		headers.a(sendRequest);
+		headers.setBody(sendRequest);
 		return headers;
 	}
 }
