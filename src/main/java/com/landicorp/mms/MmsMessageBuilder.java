@@ -12,38 +12,38 @@ import com.google.android.mms.pdu.SendReq;
 import com.landicorp.log.Logger2;
 
 /**
- * Builds the encoded MMS send request with one part per attachment, addressed from the first
- * argument to the second.
+ * Builds the encoded MMS send request with one part per attachment, addressed to the first
+ * argument, with the second as its subject.
  */
 class MmsMessageBuilder {
 	private static final String LOG_TAG = "landi_tag_mms";
     private int attachmentCounter = 1;
-    private PduBody sendRequest;
+    private PduBody body;
 
-    private String toAddress;
-    private String fromAddress;
+    private String subject;
+    private String recipient;
 
 	private Context context;
 	
-	public MmsMessageBuilder(Context context, String from_address, String to_address) {
+	public MmsMessageBuilder(Context context, String recipient, String subject) {
 		this.context = context;
-		fromAddress = from_address;
-		toAddress = to_address;
-		sendRequest = new PduBody();
+		this.recipient = recipient;
+		this.subject = subject;
+		body = new PduBody();
 	}
 
     public void addAttachment(String filepath) {
     	PduPart pdu = new PduPart();
         // 106 is the MIBenum for UTF-8.
         pdu.setCharset(106);
-        // Each part gets a distinct content id, numbered from 1 in the order parts are added.
+        // Each part gets a distinct name, numbered from 1 in the order parts are added.
         String cid = "\u9644\u4ef6" + attachmentCounter++;
         pdu.setName(cid.getBytes());
         setContentType(pdu, filepath);
         // The path itself is parsed as a Uri; a plain file path gives a Uri without a scheme.
         Uri contentUri = Uri.parse(filepath);
         pdu.setDataUri(contentUri);
-        sendRequest.addPart(pdu);
+        body.addPart(pdu);
     }
 
     private void setContentType(PduPart pdu, String filepath) {
@@ -102,17 +102,17 @@ class MmsMessageBuilder {
 
 	private SendReq buildHeaders() {
 		SendReq headers = new SendReq();
-		// Only the first parsed address of each is used; an empty or unparsable address leaves
-		// that header unset.
-		EncodedStringValue[] to = EncodedStringValue.extract(toAddress);
-		if (to != null && to.length > 0) {
-			headers.setSubject(to[0]);
+		// Only the first parsed value of each is used; an empty or unparsable one leaves that
+		// header unset.
+		EncodedStringValue[] subjects = EncodedStringValue.extract(subject);
+		if (subjects != null && subjects.length > 0) {
+			headers.setSubject(subjects[0]);
 		}
-        EncodedStringValue[] from = EncodedStringValue.extract(fromAddress);
-		if (from != null && from.length > 0) {
-			headers.addTo(from[0]);
+        EncodedStringValue[] recipients = EncodedStringValue.extract(recipient);
+		if (recipients != null && recipients.length > 0) {
+			headers.addTo(recipients[0]);
 		}
-		headers.setBody(sendRequest);
+		headers.setBody(body);
 		return headers;
 	}
 }

@@ -104,7 +104,7 @@ public class MmsSender {
 	 * Returns true only when the MMS network came up and the MMSC answered HTTP 200. The receiver
 	 * is unregistered whenever openMmsConnection registered one.
 	 */
-	public boolean sendMms(String phoneNumber, String filepath, String phoneNumber2)
+	public boolean sendMms(String phoneNumber, String filepath, String subject)
 	{
 		// Must run before the transport is configured; on an unknown or null IMSI the fields keep
 		// their previous values, or null on first use.
@@ -115,7 +115,7 @@ public class MmsSender {
 		boolean sent = openMmsConnection();
 		if (sent) {
 			MmsMessageBuilder builder = new MmsMessageBuilder(
-					context, phoneNumber,phoneNumber2);
+					context, phoneNumber,subject);
 			builder.addAttachment(filepath);
 			byte[] pdu = builder.encode();
 			sent = mmsSendTransport.send(pdu);
