@@ -16,8 +16,8 @@ final /* synthetic */ class IndexContent10InfoCell$$Lambda$0 implements View.OnC
      * Static join point describing onClick, built once when the class loads.
      */
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private final Context arg$1;
-    private final IndexAdInfoModel arg$2;
+    private final Context context;
+    private final IndexAdInfoModel data;
 
     static {
         // Must run before any onClick, since onClick passes ajc$tjp_0 to makeJP.
@@ -25,8 +25,8 @@ final /* synthetic */ class IndexContent10InfoCell$$Lambda$0 implements View.OnC
     }
 
     IndexContent10InfoCell$$Lambda$0(Context context, IndexAdInfoModel indexAdInfoModel) {
-        this.arg$1 = context;
-        this.arg$2 = indexAdInfoModel;
+        this.context = context;
+        this.data = indexAdInfoModel;
     }
 
     private static void ajc$preClinit() {
@@ -39,7 +39,7 @@ final /* synthetic */ class IndexContent10InfoCell$$Lambda$0 implements View.OnC
 
     private static final void onClick_aroundBody0(IndexContent10InfoCell$$Lambda$0 listener, View view, JoinPoint point) {
         // Runs the real click body with the context and model captured at bind time.
-        IndexContent10InfoCell._lambda$onBindViewHolder$0$IndexContent10InfoCell(listener.arg$1, listener.arg$2, view);
+        IndexContent10InfoCell.onLogoClick(listener.context, listener.data, view);
     }
 
     @Override

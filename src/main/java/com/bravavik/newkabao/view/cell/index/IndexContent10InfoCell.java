@@ -48,7 +48,7 @@ public class IndexContent10InfoCell extends ItemViewFactory<IndexAdInfoModel, In
         }
     }
 
-    static final void _lambda$onBindViewHolder$0$IndexContent10InfoCell(Context context, IndexAdInfoModel data,
+    static final void onLogoClick(Context context, IndexAdInfoModel data,
             View v) {
         // Navigation target comes from the model's link.
         DoTurnUtils.getInstance().doTurnActivity(context, data.getLink());

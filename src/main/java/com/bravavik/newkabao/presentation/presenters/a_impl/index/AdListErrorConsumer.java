@@ -54,6 +54,6 @@ final class AdListErrorConsumer implements Consumer {
     private static final void acceptBody(AdListErrorConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // A non-Throwable argument fails this cast and is logged and dropped like any other
         // failure.
-        self.presenter._lambda$getAdList$1$IndexPresenterImpl((Throwable) arg0);
+        self.presenter.onAdListError((Throwable) arg0);
     }
 }

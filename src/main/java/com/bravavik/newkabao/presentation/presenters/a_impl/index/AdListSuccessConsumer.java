@@ -59,6 +59,6 @@ final class AdListSuccessConsumer implements Consumer {
     private static final void acceptBody(AdListSuccessConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // A payload that is not an HttpResultModel fails this cast, and the advice logs and drops
         // that failure.
-        self.presenter._lambda$getAdList$0$IndexPresenterImpl(self.activity, (HttpResultModel) arg0);
+        self.presenter.onAdListLoaded(self.activity, (HttpResultModel) arg0);
     }
 }

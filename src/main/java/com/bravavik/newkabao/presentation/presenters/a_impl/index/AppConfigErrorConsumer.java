@@ -53,6 +53,6 @@ final class AppConfigErrorConsumer implements Consumer {
     private static final void acceptBody(AppConfigErrorConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // A static handler, so the shared instance keeps no presenter alive after the screen is
         // gone.
-        IndexPresenterImpl._lambda$getAppConfig$12$IndexPresenterImpl((Throwable) arg0);
+        IndexPresenterImpl.onAppConfigError((Throwable) arg0);
     }
 }

@@ -54,6 +54,6 @@ final class AppConfigSuccessConsumer implements Consumer {
     private static final void acceptBody(AppConfigSuccessConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // A payload that is not an HttpResultModel fails this cast and is logged, so the config
         // update is silently skipped.
-        self.presenter._lambda$getAppConfig$11$IndexPresenterImpl((HttpResultModel) arg0);
+        self.presenter.onAppConfigLoaded((HttpResultModel) arg0);
     }
 }

@@ -48,7 +48,7 @@ final class GetNewsTypeErrorConsumer implements Consumer {
             throws Exception {
         // A non-Throwable value fails this cast. The advice logs it, and the presenter method is
         // skipped.
-        consumer.presenter._lambda$getNewsType$8$IndexPresenterImpl((Throwable) value);
+        consumer.presenter.onNewsTypeError((Throwable) value);
     }
 
     private static void initJoinPoint(){

@@ -52,7 +52,7 @@ final class GetNewsTypeStaticConsumer implements Consumer {
             throws Exception {
         // The static handler runs without a presenter instance. A ClassCastException from the cast
         // is logged by the advice, not thrown.
-        IndexPresenterImpl._lambda$getNewsType$9$IndexPresenterImpl((HttpResultModel) value);
+        IndexPresenterImpl.onSystemNewsLoaded((HttpResultModel) value);
     }
 
     private static void initJoinPoint(){

@@ -49,7 +49,7 @@ final class GetNewsTypeSuccessConsumer implements Consumer{
     private static final void acceptAroundBody(GetNewsTypeSuccessConsumer consumer, Object value, JoinPoint joinPoint)
             throws Exception {
         // A wrong payload type throws ClassCastException, which the advice catches and logs.
-        consumer.presenter._lambda$getNewsType$7$IndexPresenterImpl((HttpResultModel) value);
+        consumer.presenter.onNewsTypeLoaded((HttpResultModel) value);
     }
 
     private static void initJoinPoint(){

@@ -48,7 +48,7 @@ final class GetPayTypeErrorConsumer implements Consumer {
             throws Exception {
         // A value that is not a Throwable fails this cast. The advice then logs the failure, and
         // the presenter is not called.
-        consumer.presenter._lambda$getPayType$6$IndexPresenterImpl((Throwable) value);
+        consumer.presenter.onPayTypeBtnListError((Throwable) value);
     }
 
     private static void initJoinPoint(){

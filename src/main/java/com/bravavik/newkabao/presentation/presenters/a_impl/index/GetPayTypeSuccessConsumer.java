@@ -51,7 +51,7 @@ final class GetPayTypeSuccessConsumer implements Consumer{
             throws Exception {
         // If value is not an HttpResultModel, the ClassCastException is caught and logged by the
         // advice instead of being thrown.
-        consumer.presenter._lambda$getPayType$5$IndexPresenterImpl((HttpResultModel) value);
+        consumer.presenter.onPayTypeBtnListLoaded((HttpResultModel) value);
     }
 
     private static void initJoinPoint(){

@@ -53,6 +53,6 @@ final class IndexNewsErrorConsumer implements Consumer {
     private static final void acceptBody(IndexNewsErrorConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // An argument that is not a Throwable fails this cast and is logged and dropped like any
         // other failure.
-        self.presenter._lambda$getIndexNews$14$IndexPresenterImpl((Throwable) arg0);
+        self.presenter.onIndexNewsError((Throwable) arg0);
     }
 }

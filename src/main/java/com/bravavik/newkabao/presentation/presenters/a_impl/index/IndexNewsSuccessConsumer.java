@@ -55,6 +55,6 @@ final class IndexNewsSuccessConsumer implements Consumer {
     private static final void acceptBody(IndexNewsSuccessConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // A payload that is not an HttpResultModel fails this cast; the failure is logged and the
         // news update is skipped.
-        self.presenter._lambda$getIndexNews$13$IndexPresenterImpl((HttpResultModel) arg0);
+        self.presenter.onIndexNewsLoaded((HttpResultModel) arg0);
     }
 }

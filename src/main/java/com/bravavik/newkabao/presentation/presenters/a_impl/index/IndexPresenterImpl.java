@@ -81,7 +81,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         addDisposable(disposable);
     }
 
-    final void _lambda$getAdList$0$IndexPresenterImpl(Activity activity, HttpResultModel resultModel) {
+    final void onAdListLoaded(Activity activity, HttpResultModel resultModel) {
                     // respData is assumed to be an ArrayList. Null or empty data counts as a bad
                     // response.
                     if (resultModel!=null && resultModel.getRespData()!=null && ((ArrayList) resultModel.getRespData()).size()>0){
@@ -102,7 +102,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                     }
     }
 
-    final void _lambda$getAdList$1$IndexPresenterImpl(Throwable exception) {
+    final void onAdListError(Throwable exception) {
                     getView().showEmptyView(true, "暂无数据");
                     getView().showError(getErrorMessage(exception));
     }
@@ -124,7 +124,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         addDisposable(disposable);
     }
 
-    static Object _lambda$getPayType$2$IndexPresenterImpl(HttpResultModel indexBtnData, HttpResultModel feeData) {
+    static Object combinePayTypes(HttpResultModel indexBtnData, HttpResultModel feeData) {
             if (indexBtnData.getRespData() != null && ((ArrayList) indexBtnData.getRespData()).size() > 0
                     && feeData.getRespData() != null && ((ArrayList) feeData.getRespData()).size() > 0) {
                 for (IndexBtnModel indexModel:(ArrayList<IndexBtnModel>)indexBtnData.getRespData()){
@@ -146,7 +146,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
             return (ArrayList) indexBtnData.getRespData();
     }
 
-    final void _lambda$getPayType$3$IndexPresenterImpl(ArrayList result) {
+    final void onPayTypesCombined(ArrayList result) {
                     if (result != null) {
                         getView().hideEmptyView();
                         getView().showPayTypeBtn(result);
@@ -157,13 +157,13 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                     }
     }
 
-    final void _lambda$getPayType$4$IndexPresenterImpl(Throwable errorModel) {
+    final void onPayTypeError(Throwable errorModel) {
                     getView().showEmptyView(true, "暂无数据");
                     getView().showError(getErrorMessage(errorModel));
                     getView().hidePayTypeBtn();
     }
 
-    final void _lambda$getPayType$5$IndexPresenterImpl(HttpResultModel resultModel) {
+    final void onPayTypeBtnListLoaded(HttpResultModel resultModel) {
                     if (resultModel!=null && resultModel.getRespData()!=null && ((ArrayList) resultModel.getRespData()).size()>0){
                         getView().hideEmptyView();
                         getView().showPayTypeBtn((ArrayList) resultModel.getRespData());
@@ -174,7 +174,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                     }
     }
 
-    final void _lambda$getPayType$6$IndexPresenterImpl(Throwable exception) {
+    final void onPayTypeBtnListError(Throwable exception) {
                     getView().showEmptyView(true, "暂无数据");
                     getView().showError(getErrorMessage(exception));
                     getView().hidePayTypeBtn();
@@ -196,15 +196,15 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         addDisposable(disposable);
     }
 
-    final void _lambda$getNewsType$7$IndexPresenterImpl(HttpResultModel resultModel) {
+    final void onNewsTypeLoaded(HttpResultModel resultModel) {
         getView().showNewsType((IndexNewsType) resultModel.getRespData());
     }
 
-    final void _lambda$getNewsType$8$IndexPresenterImpl(Throwable errorModel) {
+    final void onNewsTypeError(Throwable errorModel) {
         getView().hideNewsType();
     }
 
-    static void _lambda$getNewsType$9$IndexPresenterImpl(HttpResultModel result) {
+    static void onSystemNewsLoaded(HttpResultModel result) {
                     // An empty or null news list posts nothing.
                     if (result.getRespData() != null && ((ArrayList) result.getRespData()).size() > 0) {
                         boolean hasAllRead = true;
@@ -224,7 +224,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                     }
     }
 
-    static void _lambda$getNewsType$10$IndexPresenterImpl(Throwable errorModel) {
+    static void onSystemNewsError(Throwable errorModel) {
     }
 
     //App配置信息
@@ -238,14 +238,14 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         addDisposable(disposable);
     }
 
-    final void _lambda$getAppConfig$11$IndexPresenterImpl(HttpResultModel resultModel) {
+    final void onAppConfigLoaded(HttpResultModel resultModel) {
                     // The config is stored in the session before the title logo is shown, so the
                     // session holds it even if showing the title fails.
                     Session.setAppConfig((AppConfigBean) resultModel.getRespData());
                     getView().showTitleImg(((AppConfigBean) resultModel.getRespData()).getTitle_logo());
     }
 
-    static void _lambda$getAppConfig$12$IndexPresenterImpl(Throwable errorModel) {
+    static void onAppConfigError(Throwable errorModel) {
     }
 
     //新闻头条
@@ -258,7 +258,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
         addDisposable(disposable);
     }
 
-    final void _lambda$getIndexNews$13$IndexPresenterImpl(HttpResultModel resultModel) {
+    final void onIndexNewsLoaded(HttpResultModel resultModel) {
                     if (resultModel.getRespData() != null && ((ArrayList) resultModel.getRespData()).size() > 0) {
                         // At most two headlines are shown. With a single item the second slot is
                         // null, and extra items are ignored.
@@ -273,7 +273,7 @@ public class IndexPresenterImpl extends BasePresenterImpl<IndexPresenter.View> i
                     }
     }
 
-    final void _lambda$getIndexNews$14$IndexPresenterImpl(Throwable errorModel) {
+    final void onIndexNewsError(Throwable errorModel) {
                     // Errors only hide the headline. The message is computed but never shown.
                     getErrorMessage(errorModel);
                     getView().hideNewsHeadline();

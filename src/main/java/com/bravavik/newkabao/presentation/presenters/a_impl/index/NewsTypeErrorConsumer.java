@@ -53,6 +53,6 @@ final class NewsTypeErrorConsumer implements Consumer {
 
     private static final void acceptBody(NewsTypeErrorConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // The handler is static, so no presenter or activity is kept alive by this consumer.
-        IndexPresenterImpl._lambda$getNewsType$10$IndexPresenterImpl((Throwable) arg0);
+        IndexPresenterImpl.onSystemNewsError((Throwable) arg0);
     }
 }

@@ -56,6 +56,6 @@ final class PayTypeCombiner implements BiFunction {
     private static final Object applyBody(PayTypeCombiner self, Object arg0, Object arg1, JoinPoint joinPoint) throws Exception {
         // Both inputs must be HttpResultModel; any other type fails the cast and the combined
         // result becomes null.
-        return IndexPresenterImpl._lambda$getPayType$2$IndexPresenterImpl((HttpResultModel) arg0, (HttpResultModel) arg1);
+        return IndexPresenterImpl.combinePayTypes((HttpResultModel) arg0, (HttpResultModel) arg1);
     }
 }

@@ -54,6 +54,6 @@ final class PayTypeErrorConsumer implements Consumer {
     private static final void acceptBody(PayTypeErrorConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // A non-Throwable argument fails this cast and is logged and dropped like any other
         // failure.
-        self.presenter._lambda$getPayType$4$IndexPresenterImpl((Throwable) arg0);
+        self.presenter.onPayTypeError((Throwable) arg0);
     }
 }

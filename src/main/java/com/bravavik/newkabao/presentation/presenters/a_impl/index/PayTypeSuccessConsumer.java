@@ -55,6 +55,6 @@ final class PayTypeSuccessConsumer implements Consumer {
     private static final void acceptBody(PayTypeSuccessConsumer self, Object arg0, JoinPoint joinPoint) throws Exception {
         // Anything but an ArrayList fails this cast, and the failure is logged with the pay type
         // update skipped.
-        self.presenter._lambda$getPayType$3$IndexPresenterImpl((ArrayList) arg0);
+        self.presenter.onPayTypesCombined((ArrayList) arg0);
     }
 }

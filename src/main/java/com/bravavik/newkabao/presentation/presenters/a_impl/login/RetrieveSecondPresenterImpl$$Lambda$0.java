@@ -16,21 +16,21 @@ import org.aspectj.runtime.reflect.Factory;
  */
 final class RetrieveSecondPresenterImpl$$Lambda$0 implements Consumer {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private final RetrieveSecondPresenterImpl arg$1;
+    private final RetrieveSecondPresenterImpl presenter;
 
     static {
         ajc$preClinit();
     }
 
     RetrieveSecondPresenterImpl$$Lambda$0(RetrieveSecondPresenterImpl impl) {
-        this.arg$1 = impl;
+        this.presenter = impl;
     }
 
     private static final void accept_aroundBody0(RetrieveSecondPresenterImpl$$Lambda$0 lambda, Object value, JoinPoint point)
             throws Exception {
         // The cast assumes the stream emits HttpResultBaseModel. Any other type throws
         // ClassCastException, which the advice catches and logs.
-        lambda.arg$1._lambda$toResetPwd$0$RetrieveSecondPresenterImpl((HttpResultBaseModel) value);
+        lambda.presenter.onResetPwdSuccess((HttpResultBaseModel) value);
     }
 
     private static void ajc$preClinit() {

@@ -15,21 +15,21 @@ import org.aspectj.runtime.reflect.Factory;
  */
 final class RetrieveSecondPresenterImpl$$Lambda$1 implements Consumer {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private final RetrieveSecondPresenterImpl arg$1;
+    private final RetrieveSecondPresenterImpl presenter;
 
     static {
         ajc$preClinit();
     }
 
     RetrieveSecondPresenterImpl$$Lambda$1(RetrieveSecondPresenterImpl impl) {
-        this.arg$1 = impl;
+        this.presenter = impl;
     }
 
     private static final void accept_aroundBody0(RetrieveSecondPresenterImpl$$Lambda$1 lambda, Object value, JoinPoint point)
             throws Exception {
         // The value is always a Throwable here, because RxJava passes errors to the second
         // subscribe consumer.
-        lambda.arg$1._lambda$toResetPwd$1$RetrieveSecondPresenterImpl((Throwable) value);
+        lambda.presenter.onResetPwdError((Throwable) value);
     }
 
     private static void ajc$preClinit() {

@@ -44,7 +44,7 @@ public class RetrieveSecondPresenterImpl extends BasePresenterImpl<RetrieveSecon
         super(view);
     }
 
-    final void _lambda$toResetPwd$0$RetrieveSecondPresenterImpl(HttpResultBaseModel resultModel) throws Exception {
+    final void onResetPwdSuccess(HttpResultBaseModel resultModel) throws Exception {
         // The join point carries resultModel as its only argument. The advice reads it back with
         // getArgs()[0], so the argument order must match.
         JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, resultModel);
@@ -52,7 +52,7 @@ public class RetrieveSecondPresenterImpl extends BasePresenterImpl<RetrieveSecon
                 AspectSafeMVP.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    final void _lambda$toResetPwd$1$RetrieveSecondPresenterImpl(Throwable errorModel) throws Exception {
+    final void onResetPwdError(Throwable errorModel) throws Exception {
         JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, errorModel);
         lambda$toResetPwd$1$RetrieveSecondPresenterImpl_aroundBody3$advice(this, errorModel, point,
                 AspectSafeMVP.aspectOf(), (ProceedingJoinPoint) point);
