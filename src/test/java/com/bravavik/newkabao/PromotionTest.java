@@ -135,7 +135,8 @@ public class PromotionTest {
         Activity share = m.open("51SKB.URL:" + PromotionShareActivity.TAG);
         assertTrue(Host.settle(() -> {
             click(share, R.id.btnConfirm);
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && latest.findViewById(R.id.tvToFriend) != null;
         }, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvToFriend).performClick();
