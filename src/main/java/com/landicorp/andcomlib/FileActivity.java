@@ -34,14 +34,14 @@ public class FileActivity extends Activity {
 	EditText outputView;
 
 	/**
-	 * The test runs on a worker thread; runCount is set beforehand and this thread does not read
-	 * it.
+	 * The test runs on a worker thread; runCount is set beforehand and bounds the number of
+	 * writes.
 	 */
 	class RunnerThread extends Thread {
 		@Override
 		public void run() {
 			super.run();
-			executor.retryWriteTest();
+			executor.retryWriteTest(runCount);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class MainActivity extends AndComLibBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.log(TAG, "onCreate");
-        setContentView(R.attr.actionBarTabTextStyle);
+        setContentView(R.layout.main_activity);
         initListView();
         setItemClickListener();
     }
@@ -122,7 +122,7 @@ public class MainActivity extends AndComLibBaseActivity {
 
 
     private void initListView() {
-        listView = (ListView) findViewById(R.drawable.abc_ic_star_half_black_16dp);
+        listView = (ListView) findViewById(R.id.test_list);
         listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_expandable_list_item_1, buildTestItems()));
     }
 

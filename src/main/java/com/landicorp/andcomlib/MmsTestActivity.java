@@ -26,7 +26,7 @@ public class MmsTestActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionButtonStyle);
+		setContentView(R.layout.mms_test_activity);
 		// The sender must exist before the listeners are set, since both click bodies read it
 		// through this activity.
 		smsSender = new com.landicorp.mms.MmsSender(this);
@@ -36,9 +36,9 @@ public class MmsTestActivity extends Activity
 
 	private void bindViews()
 	{
-		statusView = (TextView)findViewById(R.drawable.abc_list_selector_background_transition_holo_dark);
-		sendSmsButton = (Button)findViewById(R.drawable.abc_ic_search_api_material);
-		sendMmsButton = (Button)findViewById(R.drawable.abc_ic_star_black_36dp);
+		statusView = (TextView)findViewById(R.id.status);
+		sendSmsButton = (Button)findViewById(R.id.send_sms);
+		sendMmsButton = (Button)findViewById(R.id.send_mms);
 	}
 	
 	private void setListeners()

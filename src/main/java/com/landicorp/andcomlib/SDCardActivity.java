@@ -19,7 +19,7 @@ public class SDCardActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionLayout);
+		setContentView(R.layout.sdcard_activity);
 
 		storageHelper = new SdCardUtil();
 		

@@ -39,7 +39,7 @@ public class ServerTestActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionMenuTextColor);
+		setContentView(R.layout.server_test_activity);
 		connection=new BindServiceConnection();
 		initViews();
 		// Created after initViews because it needs the log view.
@@ -63,8 +63,8 @@ public class ServerTestActivity extends Activity
 	
 	private void initViews()
 	{
-		logView = (LogView)findViewById(R.drawable.abc_list_selector_holo_light);
-		listView = (ListView) findViewById(R.drawable.abc_list_selector_holo_dark);
+		logView = (LogView)findViewById(R.id.logView);
+		listView = (ListView) findViewById(R.id.menu_list);
 		listView.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_expandable_list_item_1,
 				buildMenuItems()));

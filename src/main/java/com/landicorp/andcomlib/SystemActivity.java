@@ -36,7 +36,7 @@ public class SystemActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		
-		setContentView(R.attr.actionModeBackground);
+		setContentView(R.layout.system_activity);
 
 		Log.i(LOG_TAG, SystemUtils.getCurrentTimestamp());		
         deviceInfo = new SystemInfo();      
@@ -47,16 +47,16 @@ public class SystemActivity extends Activity{
 
 	}
 	private void initViews(){
-		logView = (EditText)findViewById(R.drawable.abc_scrubber_track_mtrl_alpha);
-		deviceInfoButton = (Button)findViewById(R.drawable.abc_menu_hardkey_panel_mtrl_mult);
-		installButton = (Button)findViewById(R.drawable.abc_popup_background_mtrl_mult);
-		cancelLockButton = (Button)findViewById(R.drawable.abc_ratingbar_indicator_material);
-		sleepButton = (Button)findViewById(R.drawable.abc_ratingbar_material);
-		delayedSleepButton = (Button)findViewById(R.drawable.abc_ratingbar_small_material);
-		alarmButton = (Button)findViewById(R.drawable.abc_scrubber_control_off_mtrl_alpha);
-		cancelAlarmButton = (Button)findViewById(R.drawable.abc_scrubber_control_to_pressed_mtrl_000);
-		restButton = (Button)findViewById(R.drawable.abc_scrubber_control_to_pressed_mtrl_005);
-		lockButton = (Button)findViewById(R.drawable.abc_scrubber_primary_mtrl_alpha);		
+		logView = (EditText)findViewById(R.id.system_log);
+		deviceInfoButton = (Button)findViewById(R.id.device_info);
+		installButton = (Button)findViewById(R.id.install);
+		cancelLockButton = (Button)findViewById(R.id.cancel_lock);
+		sleepButton = (Button)findViewById(R.id.sleep);
+		delayedSleepButton = (Button)findViewById(R.id.delayed_sleep);
+		alarmButton = (Button)findViewById(R.id.alarm);
+		cancelAlarmButton = (Button)findViewById(R.id.cancel_alarm);
+		restButton = (Button)findViewById(R.id.rest);
+		lockButton = (Button)findViewById(R.id.lock);		
 	}
 	private void bindListeners(){
 		deviceInfoButton.setOnClickListener( new DeviceInfoClickListener( this ) );

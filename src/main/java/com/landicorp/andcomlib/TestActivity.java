@@ -28,7 +28,7 @@ public class TestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionModeCloseButtonStyle);
+		setContentView(R.layout.test_activity);
 		storageHelper = new SdCardUtil();
 
 

@@ -24,7 +24,7 @@ public class UDiskActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionModeCopyDrawable);
+		setContentView(R.layout.udisk_activity);
 		// Both monitors register before the views exist; onDestroy unregisters them to match.
 		otgManager = new UsbOtgMonitor(this);
 		udiskManager = new UDiskMonitor(this);
@@ -35,8 +35,8 @@ public class UDiskActivity extends Activity {
 	
 	private void initViews() 
 	{
-		triggerButton = (Button)findViewById(R.drawable.abc_switch_thumb_material);
-		logText = (EditText)findViewById(R.drawable.abc_switch_track_mtrl_alpha);
+		triggerButton = (Button)findViewById(R.id.udisk_check);
+		logText = (EditText)findViewById(R.id.udisk_log);
 		triggerButton.setOnClickListener(new UDiskActivity$2(this));
 	}
 

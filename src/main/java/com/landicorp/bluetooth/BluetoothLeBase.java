@@ -124,7 +124,7 @@ public abstract class BluetoothLeBase {
     }
 
     public void closeAdapter() {
-        bluetoothAdapter.getLocalAddress();
+        bluetoothAdapter.disable();
     }
 
 

@@ -136,10 +136,6 @@ public abstract class GattCallbackBase {
         return true;
     }
 
-    public String getLocalAddress() {
-        return adapter.getAddress();
-    }
-
     /** Starts the LE scan if it is not running and gives the devices found so far. */
     public List<BluetoothDevice> getScanResults() {
         adapter.startLeScan(scanCallback);

@@ -2680,7 +2680,7 @@ public class FileDownloader implements CommunicationCallBack
         if(clusterNum<1)
         {
             BtLog.info(TAG, LogHelper.logPrefix() + "not find bin files");
-            byStrFileName = new byte[]{};
+            byStrFileName = new byte[]{(byte)1};
             return byStrFileName;
         }
         else

@@ -521,13 +521,13 @@ public class FileUtils {
     }
 
     /**
-     * Loops with no delay and stops only after three failures in total, not three in a row; while
-     * writes succeed it never returns.
+     * Writes up to runCount times with no delay and stops early after three failures in total, not
+     * three in a row.
      */
-    public void retryWriteTest() {
+    public void retryWriteTest(int runCount) {
         int count = 0;
         int i=0;
-        while(true) {
+        while(i < runCount) {
             i++;
             boolean result = writeText("/mnt/sdcard/fileTest/debug.txt", "#########excuseTime:" + i
                                        + "#############", true);

@@ -38,7 +38,7 @@ public class FtpSimpleTestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		serverHost = getString(R.string.landi_test_host);
-		setContentView(R.attr.actionBarTabBarStyle);
+		setContentView(R.layout.ftp_simple_test_activity);
 		// One client is shared by all the task threads, so connect, login, upload, logout and
 		// disconnect all act on the same session.
 		this.ftpClient = new FtpClient(true);
@@ -47,13 +47,13 @@ public class FtpSimpleTestActivity extends Activity {
 	}
 
 	private void bindViews(){
-		this.connectButton = (Button) this.findViewById(R.drawable.abc_ic_commit_search_api_mtrl_alpha);
-		this.disconnectButton = (Button) this.findViewById(R.drawable.abc_ic_go_search_api_material);
-		this.loginButton = (Button) this.findViewById(R.drawable.abc_ic_menu_copy_mtrl_am_alpha);
-		this.logoutButton = (Button) this.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha);
-		this.uploadButton = (Button) this.findViewById(R.drawable.abc_ic_menu_overflow_material);
-		this.extraButton = (Button) this.findViewById(R.drawable.abc_ic_menu_paste_mtrl_am_alpha);
-		this.logView = (EditText) this.findViewById(R.drawable.abc_ic_menu_selectall_mtrl_alpha);
+		this.connectButton = (Button) this.findViewById(R.id.ftp_connect);
+		this.disconnectButton = (Button) this.findViewById(R.id.ftp_disconnect);
+		this.loginButton = (Button) this.findViewById(R.id.ftp_login);
+		this.logoutButton = (Button) this.findViewById(R.id.ftp_logout);
+		this.uploadButton = (Button) this.findViewById(R.id.ftp_upload);
+		this.extraButton = (Button) this.findViewById(R.id.ftp_extra);
+		this.logView = (EditText) this.findViewById(R.id.ftp_log);
 	}
 
 	private void bindListeners(){

@@ -24,6 +24,8 @@ public class WakeManager {
 	private static final String LOCK_TAG="andcomlib";
 	private static final String ACTION_ALARM_SET="com.landicorp.andcomlib.ActionAlarmSet";
 	private static final String ACTION_ALARM_CANCEL="com.landicorp.andcomlib.ActionAlarmCancel";
+	/** Held only by apps signed like this one, so no other app's broadcast reaches the receiver. */
+	private static final String PERMISSION_ALARM="com.landicorp.andcomlib.permission.ALARM";
 
 	static WakeManager instance;
 	Context context;
@@ -163,7 +165,7 @@ public class WakeManager {
 			filterAction.addAction(ACTION_ALARM_CANCEL);
 			filterAction.addAction(Intent.ACTION_SCREEN_ON);
 			filterAction.addAction(Intent.ACTION_SCREEN_OFF);
-			context.registerReceiver(alarmReceiver, filterAction);
+			context.registerReceiver(alarmReceiver, filterAction, PERMISSION_ALARM, null);
 		}
 	}
 

@@ -35,10 +35,8 @@ public class THandlerThread extends Activity {
         super.onCreate(savedInstanceState);
         Logger2.log(TAG, "onCreate");
 
-        // Layout and view ids are resource constants passed as they stand; findViewById returns
-        // null if no matching view exists.
-        setContentView(R.attr.actionBarTabTextStyle);
-        listView = (ListView)findViewById(R.drawable.abc_ic_star_half_black_16dp);
+        setContentView(R.layout.main_activity);
+        listView = (ListView)findViewById(R.id.test_list);
         listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_expandable_list_item_1, buildItemList()));
 
         Logger2.log(TAG, "Activity-->" + Thread.currentThread().getId());

@@ -19,17 +19,14 @@ public class ConnectionNotifier{
     }
 
     /**
-     * Spawns a new thread that calls onConnect in an endless loop with no sleep or exit;
-     * onDisconnect is never called from here.
+     * Spawns a new thread that calls onConnect once; onDisconnect is never called from here.
      */
     public void startNotifying(String address){
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                while (true) {
-                    listener.onConnect(address);
-                }
+                listener.onConnect(address);
             }
         }.start();
     }

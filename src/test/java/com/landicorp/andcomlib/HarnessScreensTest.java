@@ -19,11 +19,18 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Build;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.telephony.SmsManager;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import com.landicorp.fileload.FtpSimpleTestActivity;
 import com.landicorp.sensor.SensorView;
+import com.landicorp.server.test.MyTestServer;
 import com.landicorp.test.Beam;
+import com.landicorp.test.THandlerThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +139,7 @@ public class HarnessScreensTest {
         assertTrue(bench.logView.getText().toString(), bench.logView.getText().toString().contains("打开蓝牙：true"));
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(adapter).setEnabled(true);
 
         shadowOf(bench.listView).performItemClick(3);
         assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
@@ -149,6 +157,7 @@ public class HarnessScreensTest {
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
                 BluetoothProfile.STATE_DISCONNECTED);
         screen.destroy();
+        assertFalse(adapter.isEnabled());
     }
 
     @Test
@@ -164,10 +173,63 @@ public class HarnessScreensTest {
             awaitLog("landi_tag_andcomlib_FileCfg", "writeTest 3:false", 10000);
             assertEquals(5, activity.runCount);
             assertFalse(logged("landi_tag_andcomlib_FileCfg", "writeTest 4:"));
+
+            // With writes that succeed, the run stops after the count the user typed.
+            target.delete();
+            FileActivity second = Robolectric.buildActivity(FileActivity.class).setup().get();
+            second.countInput.setText("2");
+            second.runButton.performClick();
+            awaitLog("landi_tag_andcomlib_FileCfg", "writeTest 2:true", 10000);
+            Thread.sleep(500);
+            assertFalse(logged("landi_tag_andcomlib_FileCfg", "writeTest 3:true"));
         } finally {
             target.delete();
             target.getParentFile().delete();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void harnessLauncherOpensItsScreensAndTheTestScreensShowTheirViews() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, MainActivity.class.getName());
+        ListView rows = Robolectric.buildActivity(MainActivity.class, launcher).setup().get().listView;
+        ArrayAdapter<String> items = (ArrayAdapter<String>) rows.getAdapter();
+
+        shadowOf(rows).performItemClick(items.getPosition("SD卡测试"));
+        Robolectric.buildActivity(SDCardActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(logged("landi_tag_andcomlib_sdcard", "SD card mount:"));
+
+        shadowOf(rows).performItemClick(items.getPosition("U盘测试"));
+        UDiskActivity udisk = Robolectric.buildActivity(UDiskActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        udisk.triggerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(udisk.logText.getText().toString().contains("is OTG mount: false"));
+
+        shadowOf(rows).performItemClick(items.getPosition("系统测试"));
+        SystemActivity system = Robolectric.buildActivity(SystemActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        system.deviceInfoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(system.logView.getText().toString().contains("设备型号：" + Build.MODEL));
+
+        MmsTestActivity mms = Robolectric.buildActivity(MmsTestActivity.class).setup().get();
+        mms.sendSmsButton.performClick();
+        assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+        ServerTestActivity server = Robolectric.buildActivity(ServerTestActivity.class).setup().get();
+        shadowOf(server.listView).performItemClick(0);
+        assertEquals(MyTestServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        THandlerThread handlerScreen = Robolectric.buildActivity(THandlerThread.class).setup().get();
+        shadowOf((ListView) handlerScreen.findViewById(com.dcldtf.R.id.test_list)).performItemClick(0);
+        HandlerThread worker = ReflectionHelpers.getField(handlerScreen, "workerThread");
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+
+        Robolectric.buildActivity(TestActivity.class).setup();
     }
 
     @Test
@@ -260,6 +322,10 @@ public class HarnessScreensTest {
             FileEntry uploaded = (FileEntry) files.getEntry("/" + Build.MODEL + "/ftp_test.bin");
             assertEquals(8 * 1024, uploaded.getSize());
             assertTrue(bench.logView.getText().toString().contains("upload:0"));
+
+            FtpSimpleTestActivity simple = Robolectric.buildActivity(FtpSimpleTestActivity.class).setup().get();
+            simple.findViewById(com.dcldtf.R.id.ftp_connect).performClick();
+            awaitLog("landi_tag_test_andcomlib_FtpSimpleTestActivity", "connect:0", 10000);
         } finally {
             server.stop();
         }

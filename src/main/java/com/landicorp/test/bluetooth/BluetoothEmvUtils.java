@@ -173,6 +173,7 @@ public class BluetoothEmvUtils {
     public boolean searchBluetooth(Context context, long timeout, String targetAddress){
         this.targetAddress=targetAddress;
         found=false;
+        discoveryDone.close();
         int result= searchDevices(new DiscoveryListener(),timeout,context);
         if(result==0) {
             // wait until the target is found or the search completes

@@ -199,6 +199,7 @@ public class BluetoothNativeUtils {
     public boolean searchBluetooth(Context context, long timeout, String mac) {
         searchMac = mac;
         deviceFound = false;
+        searchCondition.close();
         int ret = searchDevices(new DeviceSearchCallback(), timeout, context);
         if (ret == 0){
             // wait for the device to be found or the search to end, with 3 s of slack

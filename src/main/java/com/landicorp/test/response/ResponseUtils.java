@@ -23,7 +23,7 @@ public class ResponseUtils {
     public static byte[] ALT_TAIL = new byte[]{(byte) 0xC1, (byte) 0x09};
 
     public static boolean isEmptyResponse(byte[] response) {
-        boolean ret = response != null && ByteUtils.isEqual(new byte[]{}, ResponseUtils.EMPTY_BYTES);
+        boolean ret = response != null && ByteUtils.isEqual(response, ResponseUtils.EMPTY_BYTES);
         Log.i(TAG, "" + ret);
         return ret;
     }
