@@ -142,6 +142,7 @@ public class BluetoothActivity extends Activity {
 			server.closeServer();
 		}
 		bluetooth.stopScan();
+		bluetooth.close();
 	}
 	
 	

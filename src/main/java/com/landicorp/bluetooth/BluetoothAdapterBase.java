@@ -100,6 +100,11 @@ public abstract class BluetoothAdapterBase {
         context.registerReceiver(receiver, filter);
     }
 
+    /** Stops the adapter, scan and bond broadcasts reaching this instance. */
+    public void unregister() {
+        context.unregisterReceiver(receiver);
+    }
+
     public boolean isEnabled() {
         return adapter != null && adapter.isEnabled();
     }

@@ -125,6 +125,7 @@ public abstract class BluetoothLeBase {
 
     public void closeAdapter() {
         bluetoothAdapter.disable();
+        bluetoothAdapter.unregister();
     }
 
 

@@ -127,6 +127,14 @@ public class BluetoothManager2 {
     }
 
     /**
+     * 释放：不再接收蓝牙广播
+     */
+    public void close()
+    {
+        delegate.unregister();
+    }
+
+    /**
      * These callbacks write the outer fields. Only onOn and onOff open stateCondition, so the
      * turning states never wake a waiting setEnabled.
      */

@@ -28,6 +28,7 @@ public abstract class GattCallbackBase {
     protected final Context context;
     protected final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final List<BluetoothDevice> scanResults = new ArrayList<BluetoothDevice>();
+    private final BroadcastReceiver stateReceiver;
 
     public abstract void onScanResult(BluetoothDevice device, int rssi, byte[] broadData);
 
@@ -90,7 +91,7 @@ public abstract class GattCallbackBase {
 
     public GattCallbackBase(Context context) {
         this.context = context;
-        context.registerReceiver(new BroadcastReceiver() {
+        stateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
@@ -110,7 +111,13 @@ public abstract class GattCallbackBase {
                         break;
                 }
             }
-        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        };
+        context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
+
+    /** Stops the adapter broadcasts reaching this instance; it takes no state change after this. */
+    public void unregister() {
+        context.unregisterReceiver(stateReceiver);
     }
 
     public boolean disable() {

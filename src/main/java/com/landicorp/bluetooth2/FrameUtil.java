@@ -354,6 +354,9 @@ public class FrameUtil {
 			// the whole frame: type, the first sub-packet number, the total length and every
 			// payload byte. The receiver rebuilds this from its queued ETB packets.
 			packList.get(packList.size() - 1).setEndByte(ETX);
+			// The ACK carries the last sub-packet number plus one, so the send number moves to the
+			// last sub-packet.
+			FrameUtil.setSendFrameNumber((short) (FrameUtil.getSendFrameNumber() + packList.size() - 1));
 			LRC = 0;
 			BluetoothLogger.debug("LRC", "======LRC=====");
 			LRC ^= type;

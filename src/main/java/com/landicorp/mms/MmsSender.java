@@ -33,7 +33,7 @@ public class MmsSender {
 	public static String telecomProxy = "10.0.0.200";
 	public static String mobileMmscUrl = "http://mmsc.monternet.com";
 	public static String mobileProxy = "10.0.0.172";
-	public static String unicomMmscUrl = "http://mmsc.vnet.mobi";
+	public static String unicomMmscUrl = "http://mmsc.myuni.com.cn";
 	public static String unicomProxy = "10.0.0.172";
 
 	Context context;

@@ -119,6 +119,8 @@ public class HarnessScreensTest {
         String status = bench.logView.getText().toString();
         assertTrue(status, status.startsWith("蓝牙是否打开:true\r\n蓝牙可被检测到超时时间:120\r\n蓝牙正在搜索:false"));
         screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+                new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)));
     }
 
     @Test
@@ -158,6 +160,7 @@ public class HarnessScreensTest {
                 BluetoothProfile.STATE_DISCONNECTED);
         screen.destroy();
         assertFalse(adapter.isEnabled());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(stateOn));
     }
 
     @Test

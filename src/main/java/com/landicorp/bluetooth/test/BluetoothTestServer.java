@@ -46,7 +46,7 @@ public  abstract class BluetoothTestServer {
             Logger2.debug(TAG,"close server : "+helper.closeServerSocket(serverSocket));
             serverSocket = null;
         }
-
+        helper.close();
     }
     /**
      * Echo loop: accepts one client at a time and writes every received chunk straight back, until

@@ -222,8 +222,8 @@ public class FrameUtil {
             int offset = 0;
             // 每次打包时帧序号先加8
             short firstFrameNum = (short) (getSendFrameNumber() + 8);
-            // The stored send number is the number of the first frame, not the last. The ACK check
-            // in unpackFrame compares the peer's reply against this value.
+            // The stored send number starts at the first frame and moves to the last once the
+            // message is packed. The ACK check in unpackFrame compares the peer's reply against it.
             setSendFrameNumber(firstFrameNum);
             BtLog.e("LRC", "firstFrameNum = " + firstFrameNum);
 
@@ -341,6 +341,8 @@ public class FrameUtil {
 
             // 除了最后一帧之后帧帧结束符（ETX）为0x03，之前的所有帧帧结束符均为0x17
             frameList.get(frameList.size() - 1).setEtx(FRAME_ETX);
+            // 写命令的ACK帧号是在最后一帧的基础上加1
+            setSendFrameNumber((short) (getSendFrameNumber() + frameList.size() - 1));
 
             BtLog.d("LRC", "======LRC=====");
 

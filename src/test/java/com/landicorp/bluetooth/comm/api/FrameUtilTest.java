@@ -58,6 +58,10 @@ public class FrameUtilTest {
             lrc ^= b;
         }
         assertEquals(lrc, frames.get(2).getLrc());
+        // the peer acknowledges the whole message with the last frame number plus one
+        List<Byte> ack = bytes(0x02, 'A', 0x00, 0x1B, 0x00, 0x00, 'A' ^ 0x1B, 0x03);
+        assertEquals(FrameUtil.SUCCESS, FrameUtil.unpackFrame(ack, new CommData((byte) 0, null)));
+        assertEquals(0x1B, FrameUtil.getSendFrameNumber());
 
         // the peer side puts the fragments back together
         FrameUtil.configure(4, (short) 0x40, (short) 0x18, (byte) 1);
